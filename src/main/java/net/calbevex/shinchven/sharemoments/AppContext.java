@@ -1,0 +1,79 @@
+package net.calbevex.shinchven.sharemoments;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import e.a0.d.g_2;
+
+import net.calbevex.shinchven.sharemoments.scheduled.AutoBackupBroadcastReceiver;
+import net.calbevex.shinchven.sharemoments.util.Logger;
+import net.calbevex.shinchven.sharemoments.util.ThemeManager;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Companion only forwards to the static getters; the g_2 argument is ignored.
+ */
+public final class AppContext extends Application {
+
+    public static final Companion Companion = new Companion(null);
+
+    private static FirebaseAnalytics analytics;
+    private static AppContext instance;
+
+    @Nullable
+    public static FirebaseAnalytics getAnalytics() {
+        return analytics;
+    }
+
+    @Nullable
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first, so getInstance is non-null for the remaining steps of onCreate and
+        // afterwards.
+        instance = this;
+        Logger.enable(false, "share-moments");
+
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        // Analytics defaults to on. When the stored value is false, analytics stays null and
+        // getAnalytics returns null.
+        boolean privacyAnalytics = prefs.getBoolean("privacy_analytics", true);
+        if (privacyAnalytics) {
+            analytics = FirebaseAnalytics.getInstance(this);
+        }
+
+        ThemeManager.Companion.applyThemeMode(this);
+
+        final AutoBackupBroadcastReceiver.Companion companion = AutoBackupBroadcastReceiver.Companion;
+        companion.scheduleNextBackup(this);
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        public final synchronized AppContext getInstance() {
+            return AppContext.getInstance();
+        }
+
+        public final synchronized FirebaseAnalytics getAnalytics() {
+            return AppContext.getAnalytics();
+        }
+
+    }
+
+}

@@ -1,0 +1,177 @@
+package net.calbevex.shinchven.sharemoments;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import e.a0.d.g_2;
+import e.a0.d.j;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.InvalidParameterException;
+import java.util.List;
+
+import net.calbevex.shinchven.sharemoments.util.Logger;
+import net.calbevex.shinchven.sharemoments.util.ShareFileUtil;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Runs on IntentService's worker thread and handles one intent at a time, so the copy work stays
+ * off the main thread.
+ */
+public final class FileStorageMigrationService extends IntentService {
+
+    public static final Companion Companion = new Companion(null);
+
+    public FileStorageMigrationService() {
+        super("FileStorageMigrationService");
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable final Intent intent) {
+        String fromUri = null;
+        String toUri = null;
+        if (intent != null) {
+            fromUri = intent.getStringExtra("net.calbevex.shinchven.sharemoments.extra.from.uri");
+        }
+        if (intent != null) {
+            toUri = intent.getStringExtra("net.calbevex.shinchven.sharemoments.extra.to.uri");
+        }
+        if (fromUri == null) {
+            j.a();
+        }
+        final DocumentFile fromDocFile = ShareFileUtil.INSTANCE.getDocumentFileFromUri(this, fromUri);
+        if (toUri == null) {
+            j.a();
+        }
+        final DocumentFile toDocFile = ShareFileUtil.INSTANCE.getDocumentFileFromUri(this, toUri);
+        // Both URIs must resolve to a DocumentFile. Otherwise nothing is copied and both raw extra
+        // values, possibly null, are logged.
+        if (fromDocFile != null && toDocFile != null) {
+            // Each directory is copied in its own try, so a failure in the gallery copy still lets
+            // the backup copy run.
+            try {
+                Companion.copyDirectory(this, "magic_feed_gallery", fromDocFile, toDocFile, "image");
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+            try {
+                Companion.copyDirectory(this, "magic_feed_backup", fromDocFile, toDocFile, "application");
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        } else {
+            Logger.logException(new InvalidParameterException("net.calbevex.shinchven.sharemoments.extra.from.uri: " + fromUri + " \t"
+                    + "net.calbevex.shinchven.sharemoments.extra.to.uri: " + toUri));
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        /**
+         * Works on the children of the subdirectory named directoryName under sourceParent. Throws
+         * IOException before touching any file unless both parents exist and are directories and
+         * that subdirectory exists.
+         */
+        public final void copyDirectory(@NotNull final Context context, @NotNull final String directoryName,
+                                        @NotNull final DocumentFile sourceParent, @NotNull final DocumentFile targetParent,
+                                        @NotNull final String contentType) throws IOException {
+            // The source is checked before the target, so when both are bad the message names only
+            // sourceParent.
+            if (!sourceParent.exists() || !sourceParent.isDirectory()) {
+                throw new IOException("sourceParent does not exist or is not a directory: " + sourceParent);
+            } else if (!targetParent.exists() || !targetParent.isDirectory()) {
+                throw new IOException("targetParent does not exist or is not a directory: " + targetParent);
+            } else {
+                final DocumentFile dir = sourceParent.findFile(directoryName);
+                // A plain file with that name counts as missing, the same as no entry at all.
+                if (dir == null || !dir.exists() || !dir.isDirectory()) {
+                    throw new IOException("directory dost not exist or is not a directory: " + directoryName);
+                }
+                // A failure on one child is logged and the loop moves on to the next child.
+                for (DocumentFile it : dir.listFiles()) {
+                    try {
+                        String fileName = it.getName();
+                        if (fileName == null) {
+                            j.a();
+                        }
+
+                        DocumentFile targetFile = dir.findFile(fileName);
+
+                        try {
+                            String name = it.getName();
+                            if (name != null) {
+                                List parts = e.e0.f_2.a(name, new String[]{"."}, false, 0, 6, null);
+                                if (parts.size() > 1) {
+                                    parts.get(parts.size() - 1);
+                                }
+                                throw new Exception();
+                            } else {
+                                j.a();
+                            }
+                        } catch (Exception ex) {
+                            Boolean targetExists;
+                            if (targetFile != null) {
+                                targetExists = targetFile.exists();
+                            } else {
+                                targetExists = null;
+                            }
+
+                            if (targetExists == null) {
+                                j.a();
+                            }
+
+                            boolean isExist = targetExists;
+                            if (!isExist) {
+                                String type = contentType + "/*";
+                                String newName = it.getName();
+                                if (newName == null) {
+                                    j.a();
+                                }
+
+                                //noinspection ConstantConditions
+                                dir.createFile(type, newName);
+                            }
+                            OutputStream out = context.getContentResolver().openOutputStream(it.getUri());
+                            InputStream inputStream = context.getContentResolver().openInputStream(targetFile.getUri());
+                            if (inputStream != null) {
+                                if (out == null) {
+                                    j.a();
+                                }
+
+                                OutputStream target = out;
+                                e.z.a.a(inputStream, target, 0, 2, null);
+                            }
+
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+
+                            if (out != null) {
+                                out.flush();
+                            }
+
+                            if (out != null) {
+                                out.close();
+                            }
+                        }
+                    } catch (Exception e) {
+                        Logger.logException(e);
+                    }
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package net.calbevex.shinchven.sharemoments.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import net.calbevex.shinchven.sharemoments.R;
+
+public class SignInHeaderBinding extends SignInHeaderBaseBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts includes = null;
+    @Nullable
+    private static final SparseIntArray viewIdMap;
+
+    static {
+        // Four ids take slots 1 to 4, so mapBindings needs a count of 5, with the root in slot 0.
+        viewIdMap = new SparseIntArray();
+        viewIdMap.put(R.id.icon, 1);
+        viewIdMap.put(R.id.name, 2);
+        viewIdMap.put(R.id.bottom_line, 3);
+        viewIdMap.put(R.id.email_or_sign_in_hint, 4);
+    }
+
+    private long dirtyFlags = -1L;
+    @NonNull
+    private final ConstraintLayout root;
+
+    public SignInHeaderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includes, viewIdMap));
+    }
+
+    private SignInHeaderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The order is bottom line, hint, icon, name, taken from slots 3, 4, 1 and 2 to match the
+        // base parameters.
+        super(bindingComponent, root, 0, (View) bindings[3], (TextView) bindings[4], (ImageView) bindings[1], (TextView) bindings[2]);
+        this.root = (ConstraintLayout) bindings[0];
+        // Clears the tag mapBindings left on the root.
+        this.root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // There are no variables; one bit is enough to mark the layout dirty.
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // Nothing to bind; only the pending state is cleared.
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package net.calbevex.shinchven.sharemoments.ui.share
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import com.google.firebase.analytics.FirebaseAnalytics
+import net.calbevex.shinchven.sharemoments.AppContext
+import net.calbevex.shinchven.sharemoments.R
+import net.calbevex.shinchven.sharemoments.databinding.ActivityShareBinding
+import net.calbevex.shinchven.sharemoments.entity.Webpage
+import net.calbevex.shinchven.sharemoments.util.LogUtil
+import net.calbevex.shinchven.sharemoments.util.UrlExtractor
+
+class ShareActivity : AppCompatActivity() {
+
+    private var binding: ActivityShareBinding? = null
+    private var sharedText: String? = null
+
+    private fun showFailure() {
+        Toast.makeText(this@ShareActivity, "未获取到可分享的链接！", Toast.LENGTH_SHORT).show()
+        // finish() only schedules closing, so the analytics event below is still logged.
+        finish()
+        val bundle = Bundle()
+        bundle.putString(FirebaseAnalytics.Param.SUCCESS, "failed")
+        AppContext.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SHARE, bundle)
+    }
+
+    private fun processShareIntent() {
+        val webpage = Webpage()
+        val extractedUrls: List<String>
+        try {
+            val intent: Intent = intent
+            val action = intent.action
+            val type = intent.type
+            LogUtil.d(TAG, type ?: "null")
+            if (Intent.ACTION_SEND == action) {
+                if ("text/plain" == type || "text/*" == type) {
+                    sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
+                    LogUtil.d(TAG, "raw text/plain: ${sharedText!!}")
+                } else {
+                    LogUtil.d(TAG, "type null")
+                }
+            } else if (Intent.ACTION_VIEW == action) {
+                val shortcutAction = this@ShareActivity.intent.getStringExtra("shortcut_action")
+                if (shortcutAction == "shortcut_action_clipboard") {
+                    //do from clipboard
+                    try {
+                        val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                        if (clipboardManager.primaryClip != null) {
+                            val clipData = clipboardManager.primaryClip
+                            // Only the first clip item is read.
+                            val clipItem = clipData!!.getItemAt(0)
+                            sharedText = clipItem.text.toString()
+                        }
+                    } catch (e: Exception) {
+                        LogUtil.e(e)
+                    }
+
+                } else {
+                    //do from zxing
+                    val intent = Intent("com.google.zxing.client.android.SCAN")
+                    intent.setPackage("com.google.zxing.client.android")
+                    intent.putExtra("SCAN_MODE", "QR_CODE_MODE")
+                    startActivityForResult(intent, 0)
+                }
+            }
+
+            if (TextUtils.isEmpty(sharedText)) {
+                showFailure()
+                return
+            }
+            extractedUrls = UrlExtractor.extract(sharedText!!)
+        } catch (e: Exception) {
+            LogUtil.e(e)
+            showFailure()
+            return
+        }
+
+        if (extractedUrls.isEmpty()) {
+            showFailure()
+            return
+        }
+
+        // Only the first extracted URL is used; any others are ignored.
+        val extractedUrl = extractedUrls[0]
+        webpage.webpageUrl = extractedUrl
+
+        // the text around the link becomes the page title
+        if (extractedUrl.length < sharedText!!.length) {
+            webpage.title = sharedText!!.replace(extractedUrl, "")
+        }
+
+        val newInstance = ShareDialogFragment.newInstance(webpage)
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.dialogContainer, newInstance).commit()
+        // A success is logged with an empty bundle; failures carry SUCCESS = "failed".
+        AppContext.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SHARE, Bundle())
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_share)
+        // Defers processing to a later main-thread message, so it runs after onCreate has returned
+        // and the layout with dialogContainer is set.
+        binding?.dialogContainer?.postDelayed(ProcessShareRunnable(this), 0)
+    }
+
+    /**
+     * Holds a strong reference to the activity until the posted message runs.
+     */
+    private class ProcessShareRunnable internal constructor(private val reference: ShareActivity) : Runnable {
+        override fun run() {
+            reference.processShareIntent()
+        }
+    }
+
+    companion object {
+        private val TAG = ShareActivity::class.java.simpleName
+
+        /**
+         * Sends ACTION_SEND with "text/plain", which is the type processShareIntent reads
+         * EXTRA_TEXT for.
+         */
+        fun share(context: Context, extraText: String) {
+            try {
+                val intent = Intent(context, ShareActivity::class.java)
+                intent.action = Intent.ACTION_SEND
+                intent.type = "text/plain"
+                intent.putExtra(Intent.EXTRA_TEXT, extraText)
+                context.startActivity(intent)
+            } catch (e: Exception) {
+                LogUtil.e(e)
+                Toast.makeText(context, "创建分享失败。", Toast.LENGTH_SHORT).show()
+            }
+
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package net.calbevex.shinchven.sharemoments.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class QrCodeUtil {
+
+    /**
+     * Uses error correction level H, the highest, so the code still reads when partly covered.
+     * Returns null when the writer throws IllegalArgumentException. A WriterException goes to the
+     * caller.
+     */
+    @Nullable
+    public static final Bitmap encodeQrCode(@NotNull String str, int width, int height) throws WriterException {
+        BitMatrix matrix;
+        try {
+            Map hints = new Hashtable();
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            matrix = (new MultiFormatWriter()).encode(str, BarcodeFormat.QR_CODE, width, height, hints);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+
+        // Sizes come from the matrix, not the request. The writer can return a larger matrix when
+        // the requested size is too small to hold the code.
+        int width2 = matrix.getWidth();
+        int height2 = matrix.getHeight();
+        int[] pixels = new int[width2 * height2];
+
+        for (int y = 0; y < height2; ++y) {
+            // Row-major order that matches stride width2 in setPixels. Example: with width2 100,
+            // pixel (3, 2) sits at index 203.
+            int offset = y * width2;
+            for (int x = 0; x < width2; ++x) {
+                boolean set = matrix.get(x, y);
+                // ARGB ints: -16777216 is 0xFF000000, opaque black, and -1 is 0xFFFFFFFF, opaque
+                // white.
+                pixels[offset + x] = set ? -16777216 : -1;
+            }
+        }
+
+        Bitmap bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width2, 0, 0, width2, height2);
+        return bitmap;
+    }
+
+    @Nullable
+    public static final Bitmap encodeColoredQrCode(@NotNull String str, int width, int height, int black, int white) throws WriterException {
+        BitMatrix matrix;
+        try {
+            Map hints = new Hashtable();
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            matrix = (new MultiFormatWriter()).encode(str, BarcodeFormat.QR_CODE, width, height, hints);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+
+        int width2 = matrix.getWidth();
+        int height2 = matrix.getHeight();
+        int[] pixels = new int[width2 * height2];
+
+        for (int y = 0; y < height2; ++y) {
+            int offset = y * width2;
+            for (int x = 0; x < width2; ++x) {
+                boolean set = matrix.get(x, y);
+                pixels[offset + x] = set ? black : white;
+            }
+        }
+
+        Bitmap bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width2, 0, 0, width2, height2);
+        return bitmap;
+    }
+
+    @Nullable
+    public static final String decodeQrCode(@NotNull Context activity, @NotNull Uri uri) {
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+            String text = null;
+            if (bitmap != null) {
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                int[] pixels = new int[width * height];
+                bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+                // The pixels are already copied into the array, so the bitmap can be released
+                // before decoding.
+                bitmap.recycle();
+                RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+                BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
+                // Without hints, the reader tries every format it supports, not only QR.
+                MultiFormatReader reader = new MultiFormatReader();
+
+                try {
+                    Result result = reader.decode(bBitmap);
+                    text = result.getText();
+                } catch (NotFoundException e) {
+                    text = null;
+                }
+            }
+
+            return text;
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Rethrows checked exceptions (such as a missing file) without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
