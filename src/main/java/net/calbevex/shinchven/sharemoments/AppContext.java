@@ -7,7 +7,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.a0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import net.calbevex.shinchven.sharemoments.scheduled.AutoBackupBroadcastReceiver;
 import net.calbevex.shinchven.sharemoments.util.Logger;
@@ -16,14 +16,14 @@ import net.calbevex.shinchven.sharemoments.util.ThemeManager;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Companion only forwards to the static getters; the g_2 argument is ignored.
+ * Companion only forwards to the static getters; the marker argument is ignored.
  */
 public final class AppContext extends Application {
 
     public static final Companion Companion = new Companion(null);
 
-    private static FirebaseAnalytics analytics;
-    private static AppContext instance;
+    public static FirebaseAnalytics analytics;
+    public static AppContext instance;
 
     @Nullable
     public static FirebaseAnalytics getAnalytics() {
@@ -51,7 +51,7 @@ public final class AppContext extends Application {
             analytics = FirebaseAnalytics.getInstance(this);
         }
 
-        ThemeManager.Companion.applyThemeMode(this);
+        ThemeManager.companion.applyThemeMode(this);
 
         final AutoBackupBroadcastReceiver.Companion companion = AutoBackupBroadcastReceiver.Companion;
         companion.scheduleNextBackup(this);
@@ -62,7 +62,7 @@ public final class AppContext extends Application {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

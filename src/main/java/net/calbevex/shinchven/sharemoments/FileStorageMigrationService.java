@@ -6,8 +6,9 @@ import android.content.Intent;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import e.a0.d.g_2;
-import e.a0.d.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,11 +45,11 @@ public final class FileStorageMigrationService extends IntentService {
             toUri = intent.getStringExtra("net.calbevex.shinchven.sharemoments.extra.to.uri");
         }
         if (fromUri == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
         final DocumentFile fromDocFile = ShareFileUtil.INSTANCE.getDocumentFileFromUri(this, fromUri);
         if (toUri == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
         final DocumentFile toDocFile = ShareFileUtil.INSTANCE.getDocumentFileFromUri(this, toUri);
         // Both URIs must resolve to a DocumentFile. Otherwise nothing is copied and both raw extra
@@ -75,7 +76,7 @@ public final class FileStorageMigrationService extends IntentService {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -99,72 +100,28 @@ public final class FileStorageMigrationService extends IntentService {
                 if (dir == null || !dir.exists() || !dir.isDirectory()) {
                     throw new IOException("directory dost not exist or is not a directory: " + directoryName);
                 }
+                DocumentFile targetDir = targetParent.findFile(directoryName);
+                if (targetDir == null) {
+                    targetDir = targetParent.createDirectory(directoryName);
+                }
+                if (targetDir == null) {
+                    throw new IOException("can not create directory: " + directoryName);
+                }
                 // A failure on one child is logged and the loop moves on to the next child.
                 for (DocumentFile it : dir.listFiles()) {
                     try {
                         String fileName = it.getName();
                         if (fileName == null) {
-                            j.a();
+                            Intrinsics.throwNpe();
                         }
-
-                        DocumentFile targetFile = dir.findFile(fileName);
-
-                        try {
-                            String name = it.getName();
-                            if (name != null) {
-                                List parts = e.e0.f_2.a(name, new String[]{"."}, false, 0, 6, null);
-                                if (parts.size() > 1) {
-                                    parts.get(parts.size() - 1);
-                                }
-                                throw new Exception();
-                            } else {
-                                j.a();
-                            }
-                        } catch (Exception ex) {
-                            Boolean targetExists;
-                            if (targetFile != null) {
-                                targetExists = targetFile.exists();
-                            } else {
-                                targetExists = null;
-                            }
-
-                            if (targetExists == null) {
-                                j.a();
-                            }
-
-                            boolean isExist = targetExists;
-                            if (!isExist) {
-                                String type = contentType + "/*";
-                                String newName = it.getName();
-                                if (newName == null) {
-                                    j.a();
-                                }
-
-                                //noinspection ConstantConditions
-                                dir.createFile(type, newName);
-                            }
-                            OutputStream out = context.getContentResolver().openOutputStream(it.getUri());
-                            InputStream inputStream = context.getContentResolver().openInputStream(targetFile.getUri());
-                            if (inputStream != null) {
-                                if (out == null) {
-                                    j.a();
-                                }
-
-                                OutputStream target = out;
-                                e.z.a.a(inputStream, target, 0, 2, null);
-                            }
-
-                            if (inputStream != null) {
-                                inputStream.close();
-                            }
-
-                            if (out != null) {
-                                out.flush();
-                            }
-
-                            if (out != null) {
-                                out.close();
-                            }
+                        DocumentFile targetFile = targetDir.findFile(fileName);
+                        if (targetFile == null) {
+                            targetFile = targetDir.createFile(contentType + "/*", fileName);
+                        }
+                        // "wt" truncates, so a shorter file leaves none of the old bytes behind.
+                        try (InputStream inputStream = context.getContentResolver().openInputStream(it.getUri());
+                             OutputStream out = context.getContentResolver().openOutputStream(targetFile.getUri(), "wt")) {
+                            ByteStreamsKt.copyTo(inputStream, out, 8 * 1024);
                         }
                     } catch (Exception e) {
                         Logger.logException(e);

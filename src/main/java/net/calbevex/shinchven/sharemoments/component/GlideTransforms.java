@@ -2,9 +2,9 @@ package net.calbevex.shinchven.sharemoments.component;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.r.d.i;
-import com.bumptech.glide.load.r.d.y;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ public final class GlideTransforms {
      * part.
      */
     @NotNull
-    public static final h<Bitmap> roundedCenterCrop(int radius) {
-        return new h<>(new i(), new y(radius));
+    public static final MultiTransformation<Bitmap> roundedCenterCrop(int radius) {
+        return new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius));
     }
 }

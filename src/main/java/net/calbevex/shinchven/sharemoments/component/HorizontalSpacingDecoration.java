@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,10 +18,10 @@ public final class HorizontalSpacingDecoration extends RecyclerView.ItemDecorati
 
    @Override
    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
-      j.b(outRect, "outRect");
-      j.b(view, "view");
-      j.b(parent, "parent");
-      j.b(state, "state");
+      Intrinsics.checkParameterIsNotNull(outRect, "outRect");
+      Intrinsics.checkParameterIsNotNull(view, "view");
+      Intrinsics.checkParameterIsNotNull(parent, "parent");
+      Intrinsics.checkParameterIsNotNull(state, "state");
       int position = parent.getChildAdapterPosition(view);
       boolean isLast;
       if(position == state.getItemCount() - 1) {

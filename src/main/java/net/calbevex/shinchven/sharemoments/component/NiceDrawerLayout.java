@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import e.a0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,7 +50,7 @@ public final class NiceDrawerLayout extends DrawerLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(@NotNull MotionEvent ev) {
-        j.b(ev, "ev");
+        Intrinsics.checkParameterIsNotNull(ev, "ev");
         Log.i("drawer", "onInterceptTouchEvent");
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -62,7 +62,7 @@ public final class NiceDrawerLayout extends DrawerLayout {
                     if (swipeListener != null) {
                         SwipeListener listener = this.swipeListener;
                         if (listener == null) {
-                            j.a();
+                            Intrinsics.throwNpe();
                         }
 
                         listener.onSwipe();
@@ -81,17 +81,17 @@ public final class NiceDrawerLayout extends DrawerLayout {
 
     public NiceDrawerLayout(@NotNull Context context) {
         super(context);
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public NiceDrawerLayout(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public NiceDrawerLayout(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 }

@@ -43,7 +43,7 @@ class Backup {
                     version = 3
                     this.webpages = webpages
                 }
-                context.contentResolver.openOutputStream(backupFile.uri).use {
+                context.contentResolver.openOutputStream(backupFile.uri, "wt").use {
                     // Kotlin's toByteArray defaults to UTF-8, which matches the charset openFile
                     // reads with, so saved backups read back unchanged.
                     val content = Gson().toJson(backup).toByteArray()

@@ -26,9 +26,9 @@ class AutoBackupBroadcastReceiver : BroadcastReceiver() {
             GlobalScope.launch(Dispatchers.IO) {
                 // Needs both the auto-backup setting and storage permission; otherwise it only
                 // logs and writes nothing.
-                if (StoragePermissionFragment.isAutoBackupEnabled(context) && StoragePermissionFragment.hasStoragePermission(context)) {
+                if (StoragePermissionFragment.isAutoBackupEnabled(context) && StoragePermissionFragment.hasStoragePermissions(context)) {
                     try {
-                        val dir = BackupAndRestoreActivity.getBackupDirectory(context)
+                        val dir = BackupAndRestoreActivity.findBackupDirectory(context)
                         // The auto backup always reuses the single file "auto.json", so each run
                         // overwrites the last one.
                         var file = dir?.findFile("auto.json")

@@ -1,5 +1,6 @@
 package net.calbevex.shinchven.sharemoments.util
 
+import net.calbevex.shinchven.sharemoments.util.Logger.logException
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.graphics.Color

@@ -1,5 +1,8 @@
 package net.calbevex.shinchven.sharemoments.util
 
+import net.calbevex.shinchven.sharemoments.util.Logger.logError
+import net.calbevex.shinchven.sharemoments.util.Logger.logException
+import net.calbevex.shinchven.sharemoments.util.Logger.logWithTag
 import android.content.Context
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
@@ -103,7 +106,7 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
                 downloadDirectoryDoc: DocumentFile,
                 skipIfExist: Boolean
         ): DocumentFile? {
-            logTagged("download DocumentFile", fileUri)
+            logWithTag("download DocumentFile", fileUri)
             val client = OkHttpClient()
             val request = Request.Builder().url(fileUri).build()
             // execute() blocks, so this must run off the main thread.
@@ -111,7 +114,7 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
             // Any non-2xx response aborts this item with an IOException.
             if (!response.isSuccessful) throw IOException("Failed to download file: $response")
             // 从URL中提取文件名
-            val orgFileName = ShareFileUtil.instance.urlToFileName(fileUri)
+            val orgFileName = ShareFileUtil.urlToFileName(fileUri)
 
             var type: String? = null
 
@@ -171,7 +174,7 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
                 if (uri != null) {
                     val documentTree =
                             DocumentFile.fromTreeUri(context, uri) ?: return null
-                    return ShareFileUtil.instance.getOrCreateDirectoryByPath(
+                    return ShareFileUtil.getOrCreateDirectoryByPath(
                             "magic_feed_gallery",
                             documentTree
                     )

@@ -1,3 +1,5 @@
+@file:JvmName("ImageFileUtils")
+
 package net.calbevex.shinchven.sharemoments.util
 
 import android.content.ContentResolver

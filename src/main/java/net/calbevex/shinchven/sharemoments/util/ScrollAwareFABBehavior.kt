@@ -1,5 +1,6 @@
 package net.calbevex.shinchven.sharemoments.util
 
+import net.calbevex.shinchven.sharemoments.util.Logger.logWithTag
 import android.content.Context
 import android.os.Handler
 import android.util.AttributeSet

@@ -127,7 +127,7 @@ fun shareSingleDocument(context: Activity, doc: DocumentFile) {
         // The adapter is changed only on the main thread, via post.
         view.post {
             (binding?.recycler?.adapter as ShareImageDialogListAdapter).apply {
-                resolveInfoList.addAll(latest)
+                getResolveInfoList().addAll(latest)
                 notifyDataSetChanged()
             }
         }
@@ -218,7 +218,7 @@ fun shareSingleFile(activity: Activity?, file: File?) {
             }
             view.post {
                 (binding?.recycler?.adapter as ShareImageDialogListAdapter).apply {
-                    resolveInfoList.addAll(latest)
+                    getResolveInfoList().addAll(latest)
                     notifyDataSetChanged()
                 }
             }
@@ -314,7 +314,7 @@ fun shareMultipleDocuments(context: Activity, docs: ArrayList<DocumentFile>) {
         }
         view.post {
             (binding?.recycler?.adapter as ShareImageDialogListAdapter).apply {
-                resolveInfoList.addAll(latest)
+                getResolveInfoList().addAll(latest)
                 notifyDataSetChanged()
             }
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.calbevex.shinchven.sharemoments.GlideHelper
 import net.calbevex.shinchven.sharemoments.R
-import net.calbevex.shinchven.sharemoments.databinding.ItemShareImageDialogListBinding
+import net.calbevex.shinchven.sharemoments.binding.IconItemBaseBinding
 
 /**
  * Lists the apps that can receive a shared image. Clicks are reported through listener.
@@ -37,7 +37,7 @@ class ShareImageDialogListAdapter(
         // unbound.
         binding?.also {
             val label = resolveInfo.loadLabel(context.packageManager)
-            it.item.text = label
+            it.itemView.text = label
             // loadIcon reads from the package manager, so it runs off the main thread. Only the
             // Glide load into the view is posted back to Main.
             GlobalScope.launch(Dispatchers.Default) {
@@ -68,6 +68,6 @@ class ShareImageDialogListAdapter(
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val ui: ItemShareImageDialogListBinding? = DataBindingUtil.bind(itemView)
+        val ui: IconItemBaseBinding? = DataBindingUtil.bind(itemView)
     }
 }

@@ -5,7 +5,8 @@ import com.google.gson.GsonBuilder
 import net.calbevex.shinchven.sharemoments.entity.BilibiliAlbumInfo
 import net.calbevex.shinchven.sharemoments.entity.BilibiliDynamicInfo
 import net.calbevex.shinchven.sharemoments.util.Logger
-import f.c0
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.net.URLDecoder
 import java.util.regex.Pattern
 
@@ -17,10 +18,10 @@ class BilibiliParseTask : WebpageParser() {
 
     private var albumInfo: BilibiliAlbumInfo? = null
     private fun fetchBody(url: String): String? {
-        val client: f.z = f.z()
+        val client: OkHttpClient = OkHttpClient()
         Logger.logInfo(url)
-        val result = client.a(c0.a().b(url).a()).execute().a()
-        return result?.e()
+        val result = client.newCall(Request.Builder().url(url).build()).execute().body
+        return result?.string()
     }
 
     private fun resolveAlbumInfo(): BilibiliAlbumInfo? {
@@ -71,7 +72,7 @@ class BilibiliParseTask : WebpageParser() {
     }
 
     override fun doInBackground(vararg voids: Void): Boolean {
-        url = extractUrl()
+        url = getUrl()
         albumInfo = resolveAlbumInfo()
         return if (albumInfo == null) {
             false

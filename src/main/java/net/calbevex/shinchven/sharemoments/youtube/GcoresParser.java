@@ -69,7 +69,7 @@ public final class GcoresParser extends WebpageParser {
         // When neither class is present, the whole body is scanned for files with any of the known
         // extensions.
         return UrlUtils.INSTANCE.extractUrlsByType(html == null ? document.body().html() : html,
-                url, FileExtensions.INSTANCE.getExtensions());
+                url, FileExtensions.instance.getExtensions());
     }
 
     public static final class UrlMatcher {

@@ -2,15 +2,16 @@ package net.calbevex.shinchven.sharemoments.youtube
 
 import android.graphics.Bitmap
 import android.os.AsyncTask
-import com.bumptech.glide.load.p.j
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import net.calbevex.shinchven.sharemoments.AppContext
 import net.calbevex.shinchven.sharemoments.GlideHelper
 import net.calbevex.shinchven.sharemoments.util.Logger
-import f.c0
-import f.d0
-import f.e0
-import f.x
-import f.y
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import java.io.ByteArrayOutputStream
 import java.util.Objects
 
@@ -20,7 +21,7 @@ import java.util.Objects
  */
 class SearchImageByGoogleService : AsyncTask<Any, Any, Any>() {
 
-    private val client: f.z = f.z()
+    private val client: OkHttpClient = OkHttpClient()
     private var callback: Callback? = null
 
     interface Callback {
@@ -45,10 +46,10 @@ class SearchImageByGoogleService : AsyncTask<Any, Any, Any>() {
                 // submit().get() blocks until the bitmap is loaded, so this must stay on the
                 // background thread.
                 GlideHelper
-                    .with(Objects.requireNonNull(AppContext.getInstance()))
+                    .with(AppContext.getInstance()!!)
                     .asBitmap()
                     .load(objects[0] as String)
-                    .diskCacheStrategy(j.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .submit()
                     .get()
             } catch (e: Exception) {
@@ -60,22 +61,22 @@ class SearchImageByGoogleService : AsyncTask<Any, Any, Any>() {
                 val bos = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                 val array = bos.toByteArray()
-                val requestBody: y = y.a()
-                    .a(y.h)
-                    .a(
+                val requestBody: MultipartBody = MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart(
                         "encoded_image",
                         "encoded_image.jpg",
-                        d0.a.a(array, x.f.a("image/jpeg"), 0, array.size)
+                        array.toRequestBody("image/jpeg".toMediaTypeOrNull(), 0, array.size)
                     )
-                    .a()
-                val request: c0 = c0.a()
-                    .b("https://www.google.com/searchbyimage/upload")
-                    .a(requestBody)
-                    .a()
+                    .build()
+                val request: Request = Request.Builder()
+                    .url("https://www.google.com/searchbyimage/upload")
+                    .post(requestBody)
+                    .build()
                 try {
-                    val response: e0 = client.a(request).execute()
-                    if (response.h()) {
-                        return Objects.requireNonNull(response.l()).o().h().toString()
+                    val response: Response = client.newCall(request).execute()
+                    if (response.isSuccessful) {
+                        return Objects.requireNonNull(response.networkResponse)!!.request.url.toString()
                     }
                 } catch (e: Exception) {
                     Logger.logException(e)

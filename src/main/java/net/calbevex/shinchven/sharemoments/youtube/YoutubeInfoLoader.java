@@ -2,9 +2,9 @@ package net.calbevex.shinchven.sharemoments.youtube;
 
 import com.google.gson.Gson;
 
-import f.c0;
-import f.f0;
-import f.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -31,16 +31,16 @@ public final class YoutubeInfoLoader extends WebpageParser {
      * doInBackground treats as failure.
      */
     private YoutubeInfo fetchYoutubeInfo() {
-        z client = new z();
-        c0.a builder = new c0.a();
-        builder.b(this.url);
-        c0 request = builder.a();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(this.url);
+        Request request = builder.build();
         try {
             YoutubeInfo info;
-            f0 responseBody = client.a(request).execute().a();
+            ResponseBody responseBody = client.newCall(request).execute().body();
             String json = null;
             if (responseBody != null) {
-                json = responseBody.e();
+                json = responseBody.string();
             }
             Logger.logWithTag("json", json);
             info = new Gson().fromJson(json, YoutubeInfo.class);

@@ -1,17 +1,18 @@
 package net.calbevex.shinchven.sharemoments.ui.ReverseImageSearch;
 
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import net.calbevex.shinchven.sharemoments.ImageLoader;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+
+import net.calbevex.shinchven.sharemoments.GlideHelper;
 import net.calbevex.shinchven.sharemoments.R;
-import net.calbevex.shinchven.sharemoments.databinding.ReverseImageSearchActivityBinding;
-import net.calbevex.shinchven.sharemoments.search.GoogleImageSearch;
+import net.calbevex.shinchven.sharemoments.binding.ActionButtonBindingImpl;
+import net.calbevex.shinchven.sharemoments.youtube.SearchImageByGoogleService;
 
 /**
  * <p>反向搜索图像</p>
@@ -21,14 +22,14 @@ public class ReverseImageSearchActivity extends AppCompatActivity {
     /**
      * Set in onCreate before any search starts; the search callbacks read it.
      */
-    private ReverseImageSearchActivityBinding binding;
+    private ActionButtonBindingImpl binding;
 
     /**
      * Runs the Google search for the shared image. On failure the action button becomes a retry;
      * on success it reopens the result URL.
      */
     private void searchImage(final Uri uri) {
-        GoogleImageSearch.search(uri.toString(), new GoogleImageSearch.SearchCallback() {
+        SearchImageByGoogleService.Companion.search(uri.toString(), new SearchImageByGoogleService.Callback() {
             private void openResult(String url) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
@@ -99,7 +100,7 @@ public class ReverseImageSearchActivity extends AppCompatActivity {
     void handleSendIntent(Intent intent) {
         Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
-            ImageLoader.with(this).load(imageUri).into(binding.imageView);
+            GlideHelper.with(this).load(imageUri).into(binding.imageView);
             searchImage(imageUri);
         }
     }

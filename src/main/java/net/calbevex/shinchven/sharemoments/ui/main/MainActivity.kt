@@ -22,7 +22,7 @@ import net.calbevex.shinchven.sharemoments.binding.SignInBaseBinding
 import net.calbevex.shinchven.sharemoments.binding.SignInHeaderBaseBinding
 import net.calbevex.shinchven.sharemoments.component.NiceDrawerLayout
 import net.calbevex.shinchven.sharemoments.component.SwipeListener
-import net.calbevex.shinchven.sharemoments.component.roundedCenterCrop
+import net.calbevex.shinchven.sharemoments.component.GlideTransforms.roundedCenterCrop
 import net.calbevex.shinchven.sharemoments.ui.main.adapter.HistoryFragment
 import net.calbevex.shinchven.sharemoments.util.Logger
 import net.calbevex.shinchven.sharemoments.util.ThemeManager
@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity() {
                 headerBinding?.nameView?.text = user.displayName
                 headerBinding?.emailHintView?.text = user.email
                 // Throws if the header could not be bound, since the icon view is forced non-null.
-                GlideHelper.with(this).load(user.photoUrl).apply(roundedCenterCrop(180)).diskCacheStrategy(com.bumptech.glide.load.p.j.a_3).into(headerBinding?.iconView!!)
+                GlideHelper.with(this).load(user.photoUrl).transform(roundedCenterCrop(180)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(headerBinding?.iconView!!)
                 header.setOnClickListener {
                     findViewById<NiceDrawerLayout>(R.id.drawer).closeDrawer(findViewById<NavigationView>(R.id.drawerNavigation))
                     GlobalScope.launch(Dispatchers.Main) {
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity() {
                     val binding = DataBindingUtil.bind<SignInHeaderBaseBinding>(view)
                     binding?.nameView?.text = user.displayName
                     binding?.emailHintView?.text = user.email
-                    GlideHelper.with(this).load(user.photoUrl).apply(roundedCenterCrop(180)).diskCacheStrategy(com.bumptech.glide.load.p.j.a_3).into(binding?.iconView!!)
+                    GlideHelper.with(this).load(user.photoUrl).transform(roundedCenterCrop(180)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(binding?.iconView!!)
                     AlertDialog.Builder(this)
                             .setView(view)
                             .setPositiveButton("ok", OkClickListener)
@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity() {
                                     Toast.makeText(this, "Signed out", Toast.LENGTH_SHORT).show()
                                     // The theme is reset before the header is reloaded, so the
                                     // header then shows the signed-out state.
-                                    ThemeManager.resetTheme(this)
+                                    ThemeManager.companion.resetTheme(this)
                                     loadUserInfo()
                                 } catch (ex: Exception) {
                                     Logger.logException(ex)
@@ -199,7 +199,7 @@ class MainActivity : AppCompatActivity() {
                 findViewById<NiceDrawerLayout>(R.id.drawer).closeDrawer(findViewById<NavigationView>(R.id.drawerNavigation))
                 // Waits 200 ms, like the header clicks, before the menu action runs.
                 findViewById<NiceDrawerLayout>(R.id.drawer).postDelayed({
-                    NavigationActions.onMenuItemSelected(this, menuItem)
+                    onMenuItemSelected(this, menuItem)
                 }, 200)
             } catch (ex: Exception) {
                 Logger.logException(ex)

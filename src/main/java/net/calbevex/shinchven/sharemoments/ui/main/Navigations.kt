@@ -1,3 +1,5 @@
+@file:JvmName("NavigationActions")
+
 package net.calbevex.shinchven.sharemoments.ui.main
 
 import android.app.Activity
@@ -51,7 +53,7 @@ fun onMenuItemSelected(context: MainActivity, menu: MenuItem): Boolean {
 }
 
 fun openBackupAndRestore(context: Context) {
-    BackupAndRestoreActivity.start(context)
+    BackupAndRestoreActivity.startBackupActivity(context)
 }
 
 // 跳转到github 的readme 文件
@@ -72,7 +74,7 @@ fun openTelegram(context: Activity) {
 }
 
 fun openGallery(context: Context) {
-    ImageListActivity.start(context)
+    ImageListActivity.launch(context)
 }
 
 fun toggleDarkTheme(context: MainActivity) {
@@ -85,7 +87,7 @@ fun toggleDarkTheme(context: MainActivity) {
         // Only a signed-in Firebase user may switch theme; others get the sign-in dialog and a
         // toast instead.
         if (auth.currentUser != null) {
-            ThemeManager.toggleThemeMode(context)
+            ThemeManager.companion.toggleThemeMode(context)
         } else {
             context.showSignInDialog()
             showToastResource(R.string.msg_please_sign_in_to_toggle_theme)

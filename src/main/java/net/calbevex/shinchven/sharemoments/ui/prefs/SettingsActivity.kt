@@ -140,7 +140,7 @@ class SettingsActivity : AppCompatActivity() {
         private fun setupUserAgentPreference() {
             val _pref = findPreference<EditTextPreference>("edit_user_agent")
             _pref?.let { pref ->
-                pref.summary = PreferenceManager.getDefaultSharedPreferences(activity)
+                pref.summary = PreferenceManager.getDefaultSharedPreferences(requireActivity())
                     .getString(
                         pref.key,
                         "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final"
@@ -191,12 +191,12 @@ class SettingsActivity : AppCompatActivity() {
                     // Removing the key makes getString below fall back to the default. apply()
                     // updates the in-memory prefs at once, so the read sees the removal even
                     // before disk write.
-                    parent.userAgentPreference.sharedPreferences
+                    parent.userAgentPreference.sharedPreferences!!
                         .edit()
                         .remove(parent.userAgentPreference.key)
                         .apply()
                     parent.userAgentPreference.summary =
-                        PreferenceManager.getDefaultSharedPreferences(parent.fragment.activity)
+                        PreferenceManager.getDefaultSharedPreferences(parent.fragment.requireActivity())
                             .getString(
                                 parent.userAgentPreference.key,
                                 "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final"

@@ -56,9 +56,7 @@ public final class AboutPreferenceFragment extends PreferenceFragment {
                             webpage.setWebpageUrl("https://github.com/example-user/ShareMoments/blob/master/OpenSourceCredits.md");
                             // The credits page opens in the app's own web view activity, not an
                             // external browser.
-                            WebViewActivity.WebViewLauncher launcher = WebViewActivity.launcher;
-                            Activity activity = AboutPreferenceFragment.this.getActivity();
-                            launcher.launch(activity, webpage);
+                            WebViewActivity.Companion.openPage(AboutPreferenceFragment.this.getActivity(), webpage);
                             return true;
                         }
                     }));
@@ -70,11 +68,11 @@ public final class AboutPreferenceFragment extends PreferenceFragment {
         // "null(null)".
         try {
             PackageInfo info = null;
-            Application app = AppContext.Companion.getApplication();
+            Application app = AppContext.Companion.getInstance();
             if(app != null) {
                 PackageManager mngr = app.getPackageManager();
                 if(mngr != null) {
-                    Application app1 = AppContext.Companion.getApplication();
+                    Application app1 = AppContext.Companion.getInstance();
                     String packageName = app1 != null ? app1.getPackageName() : null;
                     // A null package name throws an exception that the catch below does not
                     // handle.

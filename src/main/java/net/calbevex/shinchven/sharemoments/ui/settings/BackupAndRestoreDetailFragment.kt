@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.calbevex.shinchven.sharemoments.R
-import net.calbevex.shinchven.sharemoments.binding.FragmentBackupAndRestoreDetailBinding
+import net.calbevex.shinchven.sharemoments.binding.BackupAndRestoreDetailBinding
 import net.calbevex.shinchven.sharemoments.database.WebpageDatabase
 import net.calbevex.shinchven.sharemoments.entity.Backup
 import net.calbevex.shinchven.sharemoments.ui.main.adapter.HistoryFragment
@@ -34,7 +34,7 @@ class BackupAndRestoreDetailFragment : BottomSheetDialogFragment() {
     private var backupFileUri: String? = null
     private var listener: OnBackupFileListener? = null
     private var backupFile: DocumentFile? = null
-    private var binding: FragmentBackupAndRestoreDetailBinding? = null
+    private var binding: BackupAndRestoreDetailBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_backup_and_restore_detail, container, false)
@@ -55,9 +55,9 @@ class BackupAndRestoreDetailFragment : BottomSheetDialogFragment() {
         // Views are filled only when the file still exists. Otherwise backup stays null and
         // restore stays inert.
         if (backupFile?.exists()!!) {
-            binding?.file = backupFile
-            binding?.etLastModified?.setText(DateFormat.getDateTimeInstance().format(Date(backupFile!!.lastModified())))
-            binding?.etFileSize?.setText(Formatter.formatFileSize(activity, backupFile!!.length()))
+            binding?.filePathInput?.setText(backupFile?.name)
+            binding?.fileLastModified?.setText(DateFormat.getDateTimeInstance().format(Date(backupFile!!.lastModified())))
+            binding?.webpageBackupFileSize?.setText(Formatter.formatFileSize(activity, backupFile!!.length()))
 
             // Parse the backup in the background to show how many feeds it holds
             Thread {
@@ -72,15 +72,15 @@ class BackupAndRestoreDetailFragment : BottomSheetDialogFragment() {
                     // thread.
                     activity?.runOnUiThread {
                         val count = backup?.webpages?.size
-                        binding?.etFeedCount?.setText("$count ${getString(R.string.unit_of_feed)}")
+                        binding?.webpageBackupSize?.setText("$count ${getString(R.string.unit_of_feed)}")
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Any read or JSON failure shows the corrupted message and removes the restore
                     // button, so unreadable data is never saved.
                     activity?.runOnUiThread {
-                        binding?.etFeedCount?.setText(getString(R.string.data_corrupted))
-                        binding?.btnRestore?.visibility = View.GONE
+                        binding?.webpageBackupSize?.setText(getString(R.string.data_corrupted))
+                        binding?.restoreButton?.visibility = View.GONE
                     }
                 } finally {
                     // A failure while closing the stream is only logged, and the parsed result is
@@ -94,7 +94,7 @@ class BackupAndRestoreDetailFragment : BottomSheetDialogFragment() {
             }.start()
 
         }
-        binding?.btnRestore?.setOnClickListener {
+        binding?.restoreButton?.setOnClickListener {
             // Restore does nothing until the background parse has set backup. If parsing failed,
             // the button is already hidden.
             backup?.let {
@@ -121,7 +121,7 @@ class BackupAndRestoreDetailFragment : BottomSheetDialogFragment() {
                 }
             }
         }
-        binding?.btnDelete?.setOnClickListener {
+        binding?.deleteButton?.setOnClickListener {
             val builder = AlertDialog.Builder(activity)
             builder.setTitle(getString(R.string.delete_backup_file))
             builder.setMessage(getString(R.string.are_you_sure_to_delete_this_backup_file) + "\n" + backupFile?.name)

@@ -31,7 +31,7 @@ public final class StoragePermissionActivity extends AppCompatActivity {
          * Shows the text as a short toast (duration 0 is Toast.LENGTH_SHORT), then starts this
          * activity from the same context.
          */
-        public final void showToastAndStart(@NotNull String toast, @NotNull Context context) {
+        public static void showToastAndStart(@NotNull String toast, @NotNull Context context) {
             Intrinsics.checkParameterIsNotNull(toast, "toast");
             Intrinsics.checkParameterIsNotNull(context, "context");
             Toast.makeText(context, toast, 0).show();

@@ -60,7 +60,7 @@ public final class PosterActivity extends AppCompatActivity {
             finish();
             return;
         }
-        PosterFragment.Companion companion = PosterFragment.Companion;
+        PosterFragment.Factory companion = PosterFragment.Factory;
         Webpage webpage2 = this.webpage;
         if (webpage2 != null) {
             PosterFragment newInstance = companion.newInstance(webpage2);

@@ -27,7 +27,7 @@ import net.calbevex.shinchven.sharemoments.util.BitmapUtil
 import net.calbevex.shinchven.sharemoments.util.QrCodeUtil
 import net.calbevex.shinchven.sharemoments.util.ScreenUtil
 import net.calbevex.shinchven.sharemoments.util.ViewSnapshotter
-import net.calbevex.shinchven.sharemoments.util.logException
+import net.calbevex.shinchven.sharemoments.util.Logger.logException
 import net.calbevex.shinchven.sharemoments.util.showToast
 import java.io.File
 
@@ -109,13 +109,13 @@ class PosterFragment : Fragment() {
                 try {
                     GlideHelper.with(activity)
                         .load(webpage.imageUrl)
-                        .b_4()
-                        .diskCacheStrategy(DiskCacheStrategy.a_3)
-                        .b_5(object : RequestListener<Drawable> {
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .listener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable>?,
+                                target: Target<Drawable>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // Returning false lets Glide carry on with its own failure
@@ -124,10 +124,10 @@ class PosterFragment : Fragment() {
                             }
 
                             override fun onResourceReady(
-                                resource: Drawable?,
-                                model: Any?,
+                                resource: Drawable,
+                                model: Any,
                                 target: Target<Drawable>?,
-                                dataSource: DataSource?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // The dominant colour of the loaded image tints the card, and each
@@ -240,8 +240,8 @@ class PosterFragment : Fragment() {
                 binding.webpage?.let { webpage ->
                     GlideHelper.with(activity)
                         .load(webpage.imageUrl)
-                        .b_4()
-                        .diskCacheStrategy(DiskCacheStrategy.a_3)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(binding.image)
                 }
             }

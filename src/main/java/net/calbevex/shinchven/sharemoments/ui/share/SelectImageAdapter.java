@@ -2,6 +2,7 @@ package net.calbevex.shinchven.sharemoments.ui.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import net.calbevex.shinchven.sharemoments.GlideHelper;
+import net.calbevex.shinchven.sharemoments.GlideRequest;
 import net.calbevex.shinchven.sharemoments.R;
 import net.calbevex.shinchven.sharemoments.binding.CardItemBinding;
 import net.calbevex.shinchven.sharemoments.component.HorizontalSpacingDecoration;
@@ -43,20 +45,20 @@ public final class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAd
             this();
         }
 
-        @NotNull public final LinearLayoutManager createLayoutManager(@NotNull Activity activity) {
+        @NotNull public static LinearLayoutManager createLayoutManager(@NotNull Activity activity) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
             // Orientation 0 is HORIZONTAL and the layout is not reversed, so the images scroll
             // sideways.
             return new LinearLayoutManager(activity, 0, false);
         }
 
-        @NotNull public final HorizontalSpacingDecoration createSpacingDecoration() {
+        @NotNull public static HorizontalSpacingDecoration createSpacingDecoration() {
             // 8 dp is converted to pixels once and passed as both arguments.
             int dpToPx = ScreenUtil.dpToPx(8);
             return new HorizontalSpacingDecoration(dpToPx, dpToPx);
         }
 
-        @NotNull public final VerticalSpacingDecoration createMarginDecoration() {
+        @NotNull public static VerticalSpacingDecoration createMarginDecoration() {
             // 300 dp is converted to pixels for the second argument; the first is 0.
             return new VerticalSpacingDecoration(0, ScreenUtil.dpToPx(300));
         }
@@ -120,10 +122,10 @@ public final class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAd
                 binding2.root.setVisibility(i2);
             }
         }
-        com.bumptech.glide.j request = GlideHelper
+        GlideRequest<Drawable> request = GlideHelper
                 .with(this.context)
-                .a_8(str)
-                .a(com.bumptech.glide.load.p.j.a_3);
+                .load(str)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         CardItemBinding binding3 = helper.getBinding();
         ImageView imageView = binding3 != null ? binding3.image : null;
         // A missing binding or image view throws a NullPointerException instead of skipping the
@@ -132,7 +134,7 @@ public final class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAd
             Intrinsics.throwNpe();
             throw null;
         }
-        request.a(imageView);
+        request.into(imageView);
         // The listener is read at click time and may be null, in which case the click does
         // nothing. The position is also read at click time, so it reflects moves made since
         // binding.

@@ -7,18 +7,16 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
+import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.calbevex.shinchven.sharemoments.AppContext
 import net.calbevex.shinchven.sharemoments.R
-import net.calbevex.shinchven.sharemoments.databinding.ActivityShareBinding
 import net.calbevex.shinchven.sharemoments.entity.Webpage
-import net.calbevex.shinchven.sharemoments.util.LogUtil
-import net.calbevex.shinchven.sharemoments.util.UrlExtractor
+import net.calbevex.shinchven.sharemoments.util.Logger
+import net.calbevex.shinchven.sharemoments.util.UrlUtils
 
 class ShareActivity : AppCompatActivity() {
 
-    private var binding: ActivityShareBinding? = null
     private var sharedText: String? = null
 
     private fun showFailure() {
@@ -27,7 +25,7 @@ class ShareActivity : AppCompatActivity() {
         finish()
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.SUCCESS, "failed")
-        AppContext.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SHARE, bundle)
+        AppContext.analytics?.logEvent(FirebaseAnalytics.Event.SHARE, bundle)
     }
 
     private fun processShareIntent() {
@@ -37,13 +35,13 @@ class ShareActivity : AppCompatActivity() {
             val intent: Intent = intent
             val action = intent.action
             val type = intent.type
-            LogUtil.d(TAG, type ?: "null")
+            Logger.logWithTag(TAG, type ?: "null")
             if (Intent.ACTION_SEND == action) {
                 if ("text/plain" == type || "text/*" == type) {
                     sharedText = intent.getStringExtra(Intent.EXTRA_TEXT)
-                    LogUtil.d(TAG, "raw text/plain: ${sharedText!!}")
+                    Logger.logWithTag(TAG, "raw text/plain: ${sharedText!!}")
                 } else {
-                    LogUtil.d(TAG, "type null")
+                    Logger.logWithTag(TAG, "type null")
                 }
             } else if (Intent.ACTION_VIEW == action) {
                 val shortcutAction = this@ShareActivity.intent.getStringExtra("shortcut_action")
@@ -58,7 +56,7 @@ class ShareActivity : AppCompatActivity() {
                             sharedText = clipItem.text.toString()
                         }
                     } catch (e: Exception) {
-                        LogUtil.e(e)
+                        Logger.logException(e)
                     }
 
                 } else {
@@ -74,9 +72,9 @@ class ShareActivity : AppCompatActivity() {
                 showFailure()
                 return
             }
-            extractedUrls = UrlExtractor.extract(sharedText!!)
+            extractedUrls = UrlUtils.extractUrls(sharedText!!)
         } catch (e: Exception) {
-            LogUtil.e(e)
+            Logger.logException(e)
             showFailure()
             return
         }
@@ -95,20 +93,20 @@ class ShareActivity : AppCompatActivity() {
             webpage.title = sharedText!!.replace(extractedUrl, "")
         }
 
-        val newInstance = ShareDialogFragment.newInstance(webpage)
+        val newInstance = ShareFeedBottomSheetDialogFragment(webpage)
         supportFragmentManager.beginTransaction()
                 .replace(R.id.dialogContainer, newInstance).commit()
         // A success is logged with an empty bundle; failures carry SUCCESS = "failed".
-        AppContext.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SHARE, Bundle())
+        AppContext.analytics?.logEvent(FirebaseAnalytics.Event.SHARE, Bundle())
 
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_share)
+        setContentView(R.layout.activity_share)
         // Defers processing to a later main-thread message, so it runs after onCreate has returned
         // and the layout with dialogContainer is set.
-        binding?.dialogContainer?.postDelayed(ProcessShareRunnable(this), 0)
+        findViewById<View>(R.id.dialogContainer).postDelayed(ProcessShareRunnable(this), 0)
     }
 
     /**
@@ -135,7 +133,7 @@ class ShareActivity : AppCompatActivity() {
                 intent.putExtra(Intent.EXTRA_TEXT, extraText)
                 context.startActivity(intent)
             } catch (e: Exception) {
-                LogUtil.e(e)
+                Logger.logException(e)
                 Toast.makeText(context, "创建分享失败。", Toast.LENGTH_SHORT).show()
             }
 

@@ -136,16 +136,16 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
 
                     // These three targets go through shareWebpageToWeChat with 0, 2 or 1 as the
                     // last argument and return early, so they never get the generic text intent.
-                    if (activityInfo.isShareImgActivity()) {
+                    if (isShareImgActivity(activityInfo)) {
                         shareWebpageToWeChat(activity!!, webpage, 0)
                         return
                     }
-                    if (activityInfo.isAddFavoriteActivity()) {
+                    if (isAddFavoriteActivity(activityInfo)) {
                         shareWebpageToWeChat(activity!!, webpage, 2)
                         return
                     }
 
-                    if (activityInfo.isShareToTimelineActivity()) {
+                    if (isShareToTimelineActivity(activityInfo)) {
                         shareWebpageToWeChat(activity!!, webpage, 1)
                         return
                     }
@@ -188,8 +188,8 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
      * Kept as fields so removeItemDecoration gets the same instances that were added. Removing
      * both first stops spacing from stacking up on repeated tab switches.
      */
-    private val imageDecoration = SelectImageAdapter.createSpacingDecoration()
-    private val shareDecoration = SelectImageAdapter.createMarginDecoration()
+    private val imageDecoration = SelectImageAdapter.Companion.createSpacingDecoration()
+    private val shareDecoration = SelectImageAdapter.Companion.createMarginDecoration()
 
 
     /**
@@ -212,8 +212,8 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
 
                     if (shareAdapter == null) {
                         shareAdapter = ShareFeedResolveInfosAdapter(
-                            activity = activity!!,
-                            onItemClickListener = resolveListener
+                            context = activity!!,
+                            clickListener = resolveListener
                         )
 
                         shareAdapter?.loadPackages()
@@ -229,7 +229,7 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
 
                 currentTab == 1 -> {
                     requireView().findViewById<RecyclerView>(ViewIds.share_recycler).layoutManager =
-                        SelectImageAdapter.createLayoutManager(activity!!)
+                        SelectImageAdapter.Companion.createLayoutManager(activity!!)
                     val imageAdapter = SelectImageAdapter(activity!!, webpage, imageListener)
                     requireView().findViewById<RecyclerView>(ViewIds.share_recycler).adapter = imageAdapter
                     requireView().findViewById<RecyclerView>(ViewIds.share_recycler)
@@ -445,7 +445,7 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
 
             // Without storage permission the tap only requests it, and the user has to tap again
             // once it is granted.
-            val permissionGranted = StoragePermissionFragment.hasStoragePermission(activity!!)
+            val permissionGranted = StoragePermissionFragment.hasStoragePermissions(activity!!)
             try {
                 if (permissionGranted) {
                     val currentImage = webpage.imageUrl
@@ -459,9 +459,9 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
                         // A single-image task with id 0 that caches into the share cache
                         // directory.
                         task.prepare(0, listOf(currentImage),
-                            ShareFileUtil.instance.imageCacheDirectory,
+                            ShareFileUtil.getImageCacheDirectory(),
                             object : CacheImagesTask.ProgressListener {
-                                override fun onStart(taskId: Int) {
+                                override fun onStart2(total: Int) {
 
                                 }
 
@@ -496,7 +496,7 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
         }
 
         requireView().findViewById<AppCompatImageButton>(ViewIds.view_media).setOnClickListener {
-            ImageListActivity.launchWithWebpage(activity!!, webpage)
+            ImageListActivity.launch(activity!!, webpage)
             instantSaveWebpage()
         }
 

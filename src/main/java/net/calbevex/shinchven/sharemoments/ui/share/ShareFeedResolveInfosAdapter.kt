@@ -132,7 +132,7 @@ class ShareFeedResolveInfosAdapter(
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val resolveInfo = resolvedInfos[position]
         if (holder.ui != null) {
-            holder.ui.item.text = resolveInfo.loadLabel(context.packageManager)
+            holder.ui.textView.text = resolveInfo.loadLabel(context.packageManager)
             // loadIcon can hit the package manager, so it runs off the main thread. Glide is then
             // given the drawable on the main thread.
             GlobalScope.launch(Dispatchers.IO) {

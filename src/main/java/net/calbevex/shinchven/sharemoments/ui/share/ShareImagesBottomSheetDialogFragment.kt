@@ -20,7 +20,8 @@ import net.calbevex.shinchven.sharemoments.GlideHelper
 import net.calbevex.shinchven.sharemoments.R
 import net.calbevex.shinchven.sharemoments.ViewIds
 import net.calbevex.shinchven.sharemoments.component.VerticalSpacingDecoration
-import net.calbevex.shinchven.sharemoments.util.ImageFileUtils
+import net.calbevex.shinchven.sharemoments.util.getFileProviderUri
+import net.calbevex.shinchven.sharemoments.util.insertImageToMediaStore
 import net.calbevex.shinchven.sharemoments.util.ResolveInfoCallback
 import net.calbevex.shinchven.sharemoments.util.ScreenUtil
 import net.calbevex.shinchven.sharemoments.util.ShareImageDialogListAdapter
@@ -50,9 +51,9 @@ class ShareImagesBottomSheetDialogFragment(private val uris: ArrayList<File>) :
                     && activityInfo.name.contains("com.tencent.mm.ui.tools.ShareToTimeLineUI")) {
                     // This target gets a MediaStore entry, and every other target gets a
                     // FileProvider uri for the same file.
-                    ImageFileUtils.insertImageToMediaStore(activity!!, file)
+                    insertImageToMediaStore(activity!!, file)
                 } else {
-                    ImageFileUtils.getFileProviderUri(activity!!, file)
+                    getFileProviderUri(activity!!, file)
                 }
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uriForSharing)
                 activity?.startActivity(shareIntent)
@@ -61,7 +62,7 @@ class ShareImagesBottomSheetDialogFragment(private val uris: ArrayList<File>) :
                 // but trims it to 3 entries instead of 12. The write runs on its own thread after
                 // the target activity is started.
                 Thread {
-                    val sharedPackages = PreferenceManager.getDefaultSharedPreferences(context)
+                    val sharedPackages = PreferenceManager.getDefaultSharedPreferences(requireContext())
                         .getStringSet("latest_shared_packages", LinkedHashSet())
 
                     val latestSharedPackages = arrayListOf<String>()
@@ -79,7 +80,7 @@ class ShareImagesBottomSheetDialogFragment(private val uris: ArrayList<File>) :
                         snSharedPackages.add(it)
                     }
 
-                    PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
                         .putStringSet("latest_shared_packages", snSharedPackages)
                         .apply()
                 }.start()
@@ -101,7 +102,7 @@ class ShareImagesBottomSheetDialogFragment(private val uris: ArrayList<File>) :
             // activity becomes null once the fragment detaches. The list is then null and no
             // targets are shown.
             val resolveInfoList = activity?.packageManager?.queryIntentActivities(shareIntent, 0)
-            val sharedPackages = PreferenceManager.getDefaultSharedPreferences(context)
+            val sharedPackages = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .getStringSet("latest_shared_packages", LinkedHashSet())
 
             val sharedPackageIntents = arrayListOf<ResolveInfo>()
@@ -124,7 +125,7 @@ class ShareImagesBottomSheetDialogFragment(private val uris: ArrayList<File>) :
             // The adapter's list is changed on the main thread in the same step as the
             // notification, so the two never disagree while a layout pass is running.
             GlobalScope.launch(Dispatchers.Main.immediate) {
-                adapter.resolveInfoList.addAll(sharedPackageIntents)
+                adapter.getResolveInfoList().addAll(sharedPackageIntents)
                 adapter.notifyDataSetChanged()
             }
         }

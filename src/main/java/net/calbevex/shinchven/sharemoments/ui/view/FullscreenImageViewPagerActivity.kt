@@ -31,8 +31,7 @@ import net.calbevex.shinchven.sharemoments.ViewIds.resolution
 import net.calbevex.shinchven.sharemoments.ViewIds.rightButton
 import net.calbevex.shinchven.sharemoments.ViewIds.root
 import net.calbevex.shinchven.sharemoments.component.HackyViewPager
-import net.calbevex.shinchven.sharemoments.youtube.GoogleImageSearchTask
-import net.calbevex.shinchven.sharemoments.service.imagesearch.ImageSearchCallback
+import net.calbevex.shinchven.sharemoments.youtube.SearchImageByGoogleService
 import net.calbevex.shinchven.sharemoments.ui.settings.StoragePermissionActivity
 import net.calbevex.shinchven.sharemoments.ui.settings.StoragePermissionFragment
 import net.calbevex.shinchven.sharemoments.ui.share.ShareImagesBottomSheetDialogFragment
@@ -41,7 +40,7 @@ import net.calbevex.shinchven.sharemoments.util.CacheImagesTask
 import net.calbevex.shinchven.sharemoments.util.DocumentDownloader
 import net.calbevex.shinchven.sharemoments.util.Logger
 import net.calbevex.shinchven.sharemoments.util.ShareFileUtil
-import net.calbevex.shinchven.sharemoments.util.ShareHelper
+import net.calbevex.shinchven.sharemoments.util.shareDocuments
 import java.io.File
 
 /**
@@ -280,7 +279,7 @@ class FullscreenImageViewPagerActivity : AppCompatActivity(),
                                         // runs inline when already on it and posts otherwise.
                                         GlobalScope.launch(Dispatchers.Main.immediate) {
                                             Toast.makeText(this@FullscreenImageViewPagerActivity, "Sharing: ${list?.size}", Toast.LENGTH_SHORT).show()
-                                            ShareHelper.shareDocuments(this@FullscreenImageViewPagerActivity, list ?: throw NullPointerException())
+                                            shareDocuments(this@FullscreenImageViewPagerActivity, list ?: throw NullPointerException())
                                         }
                                     }
 
@@ -364,7 +363,7 @@ class FullscreenImageViewPagerActivity : AppCompatActivity(),
                                 // 11: prepare for sharing
                                 cacheImagesTask.prepare(
                                         11, listOf(url),
-                                        ShareFileUtil.imageCacheDirectory,
+                                        ShareFileUtil.getImageCacheDirectory(),
                                         this@FullscreenImageViewPagerActivity)
                                 cacheImagesTask.execute()
                             } catch (e: Exception) {
@@ -391,7 +390,7 @@ class FullscreenImageViewPagerActivity : AppCompatActivity(),
                                 list.add(url)
                                 val cacheImagesTask = CacheImagesTask()
                                 val documentDownloader = DocumentDownloader(this@FullscreenImageViewPagerActivity, list,
-                                        DocumentDownloader.getDownloadFolder(this@FullscreenImageViewPagerActivity)!!, false,
+                                        DocumentDownloader.getDownloadDirectory(this@FullscreenImageViewPagerActivity)!!, false,
                                         object : DocumentDownloader.DownloadListener {
                                             override fun onProgress(total: Int, completed: Int) {}
 
@@ -416,7 +415,7 @@ class FullscreenImageViewPagerActivity : AppCompatActivity(),
                                 // 12: save to folder
                                 cacheImagesTask.prepare(
                                         12, listOf(url),
-                                        ShareFileUtil.sharePictureDirectory,
+                                        ShareFileUtil.getSharePictureDirectory(),
                                         this@FullscreenImageViewPagerActivity)
                                 cacheImagesTask.execute()
                             } catch (e: Exception) {
@@ -464,7 +463,7 @@ class FullscreenImageViewPagerActivity : AppCompatActivity(),
                     Logger.logException(e)
                 }
 
-                GoogleImageSearchTask.search(currentImage.url, object : ImageSearchCallback {
+                SearchImageByGoogleService.search(currentImage.url, object : SearchImageByGoogleService.Callback {
                     private fun restoreResolutionButton() {
                         try {
                             findViewById<Button>(resolution).visibility = View.VISIBLE

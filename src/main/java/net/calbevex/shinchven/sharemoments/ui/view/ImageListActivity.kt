@@ -31,11 +31,11 @@ import net.calbevex.shinchven.sharemoments.ui.settings.StoragePermissionFragment
 import net.calbevex.shinchven.sharemoments.util.CacheImagesTask
 import net.calbevex.shinchven.sharemoments.util.DocumentDownloader
 import net.calbevex.shinchven.sharemoments.util.ShareFileUtil
-import net.calbevex.shinchven.sharemoments.util.checkPermissions
-import net.calbevex.shinchven.sharemoments.util.logException
-import net.calbevex.shinchven.sharemoments.util.logInfo
-import net.calbevex.shinchven.sharemoments.util.logTimestamp
-import net.calbevex.shinchven.sharemoments.util.logWithTag
+import net.calbevex.shinchven.sharemoments.util.PermissionUtil.checkPermissions
+import net.calbevex.shinchven.sharemoments.util.Logger.logException
+import net.calbevex.shinchven.sharemoments.util.Logger.logInfo
+import net.calbevex.shinchven.sharemoments.util.Logger.logTimestamp
+import net.calbevex.shinchven.sharemoments.util.Logger.logWithTag
 import net.calbevex.shinchven.sharemoments.util.shareDocuments
 import net.calbevex.shinchven.sharemoments.util.shareFiles
 import net.calbevex.shinchven.sharemoments.util.shareSingleFile
@@ -72,10 +72,10 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         try {
             // Throws if adapter or urls is null. The catch below absorbs it, and the selection
             // title is still refreshed.
-            for (i in adapter?.urls?.indices!!) {
-                val str = adapter?.urls?.get(i)
+            for (i in adapter?.getUrls()?.indices!!) {
+                val str = adapter?.getUrls()?.get(i)
                 if (str == s) {
-                    adapter?.urls?.removeAt(i)
+                    adapter?.getUrls()?.removeAt(i)
                     webpage?.images?.remove(s)
                     adapter?.notifyItemRangeRemoved(i, 1)
                     // Stop after the first match, because removeAt shifts the later indices and
@@ -85,7 +85,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
             }
             // Runs even when the url was not in the grid, so a stale selection entry is always
             // dropped.
-            adapter?.selectedUrls?.remove(s)
+            adapter?.getSelectedUrls()?.remove(s)
         } catch (e: Exception) {
             logException(e)
         }
@@ -98,7 +98,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         GlobalScope.launch(Dispatchers.IO) {
             if (StoragePermissionFragment.hasStoragePermissions(this@ImageListActivity) && StoragePermissionFragment.isDirectorySelected(this@ImageListActivity)) {
                 logTimestamp("load_gallery", "before finding files")
-                val dir = DocumentDownloader.getDownloadFolder(this@ImageListActivity)
+                val dir = DocumentDownloader.getDownloadDirectory(this@ImageListActivity)
                 logTimestamp("load_gallery", "files found")
                 // With no folder the grid is never built, and the progress bar stays visible.
                 if (dir != null) {
@@ -121,7 +121,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
                 }
             } else {
                 GlobalScope.launch(Dispatchers.Main.immediate) {
-                    StoragePermissionActivity.launch("Please select a directory to store downloaded images", this@ImageListActivity)
+                    StoragePermissionActivity.Companion.showToastAndStart("Please select a directory to store downloaded images", this@ImageListActivity)
                 }
             }
         }
@@ -147,7 +147,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
 
     private fun updateSelectionTitle() {
         // Shows 0 before the adapter exists.
-        val i: Int = adapter?.selectedUrls?.size ?: 0
+        val i: Int = adapter?.getSelectedUrls()?.size ?: 0
         if (supportActionBar != null) {
             supportActionBar!!.title = "$i ${resources.getString(R.string.n_images_selected)}"
         }
@@ -177,7 +177,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         try {
             val i = Intent(this@ImageListActivity, FullscreenImageViewPagerActivity::class.java)
             // Pass a copy of the current urls. position indexes into this list.
-            i.putStringArrayListExtra(EXTRA_IMAGES, ArrayList(adapter?.urls ?: ArrayList()))
+            i.putStringArrayListExtra(EXTRA_IMAGES, ArrayList(adapter?.getUrls() ?: ArrayList()))
             i.putExtra(EXTRA_POSITION, position)
             i.putExtra(EXTRA_MODE, mode)
             // Request code 2 is matched in onActivityResult. "image" is the shared element name
@@ -274,7 +274,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
             // Back first leaves select mode, and only closes the screen when not selecting. Any
             // error falls back to normal back.
             if (adapter != null && adapter?.mode == 1) {
-                adapter?.mode = 0
+                adapter?.setMode(0)
             } else {
                 super.onBackPressed()
             }
@@ -376,7 +376,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
                 // All three actions need storage permissions. Any other id returns before the task
                 // is created.
                 if (!StoragePermissionFragment.hasStoragePermissions(this@ImageListActivity)) {
-                    StoragePermissionActivity.launch("Please grant storage permission before accessing files.", this@ImageListActivity)
+                    StoragePermissionActivity.Companion.showToastAndStart("Please grant storage permission before accessing files.", this@ImageListActivity)
                     return false
                 }
             }
@@ -385,7 +385,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         }
         val cacheImagesTask = CacheImagesTask()
         // Throws if the adapter was never set up.
-        val selectedItems = adapter?.selectedUrls ?: throw NullPointerException()
+        val selectedItems = adapter?.getSelectedUrls() ?: throw NullPointerException()
         // Copy the selection so removeImage, which removes from selectedUrls, doesn't change the
         // list being iterated during delete.
         val list = ArrayList(selectedItems)
@@ -419,11 +419,11 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
             R.id.download -> {
                 // Download also needs a chosen target directory, not just permissions.
                 if (!StoragePermissionFragment.isDirectorySelected(this@ImageListActivity)) {
-                    StoragePermissionActivity.launch("Please select a directory to storage images.", this@ImageListActivity)
+                    StoragePermissionActivity.Companion.showToastAndStart("Please select a directory to storage images.", this@ImageListActivity)
                     return false
                 }
 
-                val downloadFolder = DocumentDownloader.getDownloadFolder(this@ImageListActivity)
+                val downloadFolder = DocumentDownloader.getDownloadDirectory(this@ImageListActivity)
                 // Throws if no download folder is returned.
                 DocumentDownloader(this@ImageListActivity, list, downloadFolder!!, false,
                     object : DocumentDownloader.DownloadListener {

@@ -14,8 +14,8 @@ import com.bumptech.glide.load.model.LazyHeaders
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import net.calbevex.shinchven.sharemoments.AppContext
-import net.calbevex.shinchven.sharemoments.BitmapRequest
 import net.calbevex.shinchven.sharemoments.GlideHelper
+import net.calbevex.shinchven.sharemoments.GlideRequest
 import net.calbevex.shinchven.sharemoments.R
 import net.calbevex.shinchven.sharemoments.binding.CheckableItemBinding
 import net.calbevex.shinchven.sharemoments.util.Logger
@@ -71,25 +71,25 @@ class ImageListAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Image
         val url = urls?.get(holder.adapterPosition)
         val loadListener = ImageLoadListener(holder, url)
         if (holder.ui != null) {
-            val glideRequest: BitmapRequest<Drawable> = if (url?.indexOf("content://") == 0) {
+            val glideRequest: GlideRequest<Drawable> = if (url?.indexOf("content://") == 0) {
                 val uri = Uri.parse(url)
                 GlideHelper.with(Objects.requireNonNull(AppContext.instance))
-                    .loadUri(uri)
+                    .load(uri)
                     .listener(loadListener)
             } else {
                 val headers = LazyHeaders.Builder()
-                    .a(
+                    .addHeader(
                         "user-agent",
                         "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final"
                     )
                     .build()
                 val glideUrl = GlideUrl(url, headers)
                 GlideHelper.with(Objects.requireNonNull(AppContext.instance))
-                    .loadUrl(glideUrl)
+                    .load(glideUrl)
                     .listener(loadListener)
             }
             glideRequest
-                .diskCacheStrategy(com.bumptech.glide.load.p.j.a_3)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(holder.ui.image)
         }
         if (holder.ui != null) {
@@ -195,7 +195,7 @@ class ImageListAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Image
         RequestListener<Drawable> {
         override fun onLoadFailed(
             e: GlideException?,
-            model: Any,
+            model: Any?,
             target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {

@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.view.HapticFeedbackConstants
 import android.view.LayoutInflater
 import android.view.View
+import net.calbevex.shinchven.sharemoments.entity.Webpage
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
@@ -77,9 +78,9 @@ class MediaListAdapter(
             // Any failure here, including a missing binding, is only logged; the row still gets
             // its text and listeners.
             GlideHelper.with(Objects.requireNonNull(AppContext.instance))
-                .loadPath(url)
-                .a(GlideTransforms.roundedCenterCrop(14))
-                .diskCacheStrategy(com.bumptech.glide.load.p.j.a_3)
+                .load(url)
+                .transform(GlideTransforms.roundedCenterCrop(14))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(holder.ui?.image ?: throw NullPointerException())
         } catch (e: Exception) {
             Logger.logException(e)
@@ -89,7 +90,7 @@ class MediaListAdapter(
         if (url.indexOf("content://") < 0) {
             // on click, open url in web view
             holder.itemView.setOnClickListener {
-                WebViewActivity.start(activity, url)
+                WebViewActivity.openPage(activity, Webpage().apply { webpageUrl = url })
             }
 
             // on long click, copy url to clipboard

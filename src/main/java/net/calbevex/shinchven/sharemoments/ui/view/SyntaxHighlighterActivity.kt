@@ -11,7 +11,6 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import com.github.shinchven.androidsyntaxhighlighter.HljsStyle
 import com.github.shinchven.androidsyntaxhighlighter.SyntaxHighlightView
-import kotlinx.android.synthetic.main.activity_syntax_highlighter.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -25,6 +24,7 @@ import okhttp3.Request
 class SyntaxHighlighterActivity : AppCompatActivity() {
 
     var sourceCode: String? = null
+    private val syntaxHighlighter: SyntaxHighlightView get() = findViewById(R.id.syntaxHighlighter)
 
     /**
      * Blocks on the network, so callers must run it off the main thread. It returns the body text
@@ -33,11 +33,11 @@ class SyntaxHighlighterActivity : AppCompatActivity() {
     private fun downloadSource(url: String?): String? {
         val client = OkHttpClient()
         val request = Request.Builder()
-            .url(url)
+            .url(url!!)
             .build()
         return try {
             val response = client.newCall(request).execute()
-            val responseBody = response.body()?.string()
+            val responseBody = response.body?.string()
             Logger.logWithTag("json", responseBody)
             responseBody
         } catch (e: Exception) {
@@ -56,7 +56,7 @@ class SyntaxHighlighterActivity : AppCompatActivity() {
         var url: String? = null
         if (Intent.ACTION_SEND == action) {
             try {
-                if ("text/*" == intent.type) {
+                if (intent.type?.startsWith("text/") == true) {
                     intent.getStringExtra(Intent.EXTRA_TEXT)?.let {
                         val urls = UrlUtils.extractUrls(it)
                         // With no URL in the text, this throws. The exception is logged, url stays

@@ -325,7 +325,7 @@ public class HistoryFragment extends Fragment implements WebpageAdapter.ItemActi
     }
 
     @Override
-    public void onShareRequested(String link, Webpage webpage) {
+    public void onItemClick(String link, Webpage webpage) {
         Intent shareFeed = new Intent(getActivity(), ShareFeedActivity.class);
         shareFeed.setAction(Intent.ACTION_SEND);
         shareFeed.setType("text/plain");

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import kotlin.jvm.internal.Ref;
 
 import net.calbevex.shinchven.sharemoments.R;
-import net.calbevex.shinchven.sharemoments.binding.ViewModeDialogBinding;
+import net.calbevex.shinchven.sharemoments.binding.SelectViewModeDialogBinding;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,9 +56,9 @@ public final class ViewModeDialog {
             builder.setView(v);
             dialog.element = builder.create();
             if (v != null) {
-                ViewModeDialogBinding b = DataBindingUtil.bind(v);
+                SelectViewModeDialogBinding b = DataBindingUtil.bind(v);
                 if (b != null) {
-                    Button b1 = b.modeOneButton;
+                    Button b1 = b.bigImage;
                     if (b1 != null) {
                         b1.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -83,7 +83,7 @@ public final class ViewModeDialog {
                     }
                 }
                 if (b != null) {
-                    Button b2 = b.modeZeroButton;
+                    Button b2 = b.smallImage;
                     if (b2 != null) {
                         b2.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -17,10 +17,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.p.q;
-import com.bumptech.glide.load.q.g_2;
-import com.bumptech.glide.load.q.j;
-import com.bumptech.glide.r.l.h;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 import java.util.Objects;
@@ -147,7 +150,7 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                 // space, then the URL.
                 itemListener.onItemClick(shareText, webpage);
             });
-            View.OnClickListener listener = v -> WebViewActivity.Companion.start(activity, webpage);
+            View.OnClickListener listener = v -> WebViewActivity.Companion.openPage(activity, webpage);
             if (holder instanceof BigImageViewHolder) {
                 BigImageViewHolder h = (BigImageViewHolder) holder;
                 h.binding.setWebpage(webpage);
@@ -156,24 +159,24 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                 } else {
                     h.binding.image.setVisibility(View.VISIBLE);
                     String imgUrl = webpage.getImageUrl();
-                    j.a builder = new j.a();
-                    builder.a("user-agent", "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final");
-                    j headers = builder.a();
-                    g_2 glideUrl = new g_2(imgUrl, headers);
+                    LazyHeaders.Builder builder = new LazyHeaders.Builder();
+                    builder.addHeader("user-agent", "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final");
+                    LazyHeaders headers = builder.build();
+                    GlideUrl glideUrl = new GlideUrl(imgUrl, headers);
                     GlideHelper.with(activity)
-                            .a_7(glideUrl)
-                            .b_5(new com.bumptech.glide.r.g_2<Drawable>() {
+                            .load(glideUrl)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(@Nullable q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(Drawable resource, Object model, h<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                                     Logger.logWithTag("target type", target.getClass().getSimpleName());
                                     try {
                                         // scale the image view height to the picture's aspect ratio
-                                        ImageView img = ((com.bumptech.glide.r.l.d_2) target).b();
+                                        ImageView img = ((ImageViewTarget<?>) target).getView();
                                         int width = img.getMeasuredWidth();
                                         // Integer math on the drawable's aspect ratio. E.g. a
                                         // width of 1080 and an 800x600 image give 1080*600/800 =
@@ -192,11 +195,11 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                                     return false;
                                 }
                             })
-                            .a(com.bumptech.glide.load.p.j.a_3)
-                            .a(h.binding.image);
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .into(h.binding.image);
                 }
                 // requireNonNull throws if the application instance is not available yet.
-                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).a_8(favicon).a(R.drawable.ic_language_accent_24dp).a(com.bumptech.glide.load.p.j.a_3).a(h.binding.favicon);
+                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(h.binding.favicon);
                 h.binding.openButton.setOnClickListener(listener);
             } else {
                 SmallImageViewHolder h = (SmallImageViewHolder) holder;
@@ -206,14 +209,14 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                 } else {
                     h.binding.image.setVisibility(View.VISIBLE);
                     String imgUrl = webpage.getImageUrl();
-                    j.a builder = new j.a();
-                    builder.a("user-agent", "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final");
-                    j headers = builder.a();
-                    g_2 glideUrl = new g_2(imgUrl, headers);
-                    GlideHelper.with(activity).a_7(glideUrl).a(com.bumptech.glide.load.p.j.a_3).a(GlideTransforms.roundedCenterCrop(14)).a(h.binding.image);
+                    LazyHeaders.Builder builder = new LazyHeaders.Builder();
+                    builder.addHeader("user-agent", "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final");
+                    LazyHeaders headers = builder.build();
+                    GlideUrl glideUrl = new GlideUrl(imgUrl, headers);
+                    GlideHelper.with(activity).load(glideUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).transform(GlideTransforms.roundedCenterCrop(14)).into(h.binding.image);
                 }
                 Logger.logWithTag("favicon", favicon);
-                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).a_8(favicon).a(R.drawable.ic_language_accent_24dp).a(com.bumptech.glide.load.p.j.a_3).a(h.binding.favicon);
+                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(h.binding.favicon);
                 // The small layout also shows the host, e.g. "example.com".
                 h.binding.host.setText(imageUri.getHost());
                 h.binding.openButton.setOnClickListener(listener);

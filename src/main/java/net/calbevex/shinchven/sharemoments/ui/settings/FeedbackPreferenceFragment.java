@@ -1,0 +1,9 @@
+package net.calbevex.shinchven.sharemoments.ui.settings;
+
+import android.preference.PreferenceFragment;
+
+/**
+ * A settings page SettingsActivity accepts by name; this version gives it no preferences.
+ */
+public class FeedbackPreferenceFragment extends PreferenceFragment {
+}
