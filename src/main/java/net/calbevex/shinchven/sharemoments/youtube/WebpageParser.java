@@ -138,6 +138,9 @@ public class WebpageParser extends AsyncTask<Void, Void, Boolean> {
     @NotNull
     protected OpenGraph parseOpenGraph() {
         OpenGraph graph = new OpenGraph();
+        if (document == null) {
+            return graph;
+        }
         for (Element meta : document.select("meta[property^=og:], meta[name^=og:]")) {
             String property = meta.hasAttr("property") ? meta.attr("property") : meta.attr("name");
             String content = meta.absUrl("content").isEmpty() ? meta.attr("content") : meta.absUrl("content");

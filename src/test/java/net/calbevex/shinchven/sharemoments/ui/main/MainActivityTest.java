@@ -30,6 +30,7 @@ import java.util.List;
 
 import net.calbevex.shinchven.sharemoments.Await;
 import net.calbevex.shinchven.sharemoments.R;
+import net.calbevex.shinchven.sharemoments.Site;
 import net.calbevex.shinchven.sharemoments.component.NiceDrawerLayout;
 import net.calbevex.shinchven.sharemoments.database.WebpageDatabase;
 import net.calbevex.shinchven.sharemoments.entity.Webpage;
@@ -301,6 +302,32 @@ public class MainActivityTest {
 
         controller.get().findViewById(R.id.fab).performClick();
         assertEquals(CodeScanActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void remoteConfigOffersTheLuckMoneyOncePerDay() {
+        Site.put("remote-config.example", "sharemoments/config.json",
+                "{\"alipayluckmoney\":{\"enabled\":true,\"text\":\"code 123\"}}");
+        android.content.pm.PackageInfo alipay = new android.content.pm.PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        start();
+        View decor = controller.get().getWindow().getDecorView();
+        Await.until(() -> findText(decor, "开发者分享了一个支付宝红包！🎉") != null);
+
+        findText(decor, "领取").performClick();
+        Await.idle(100);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(findText(dialog.getWindow().getDecorView(), "code 123"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.idle(100);
+
+        ClipboardManager clipboard = (ClipboardManager) controller.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("code 123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        controller.pause().stop().destroy();
+        start();
+        Await.idle(2000);
+        assertNull(findText(controller.get().getWindow().getDecorView(), "开发者分享了一个支付宝红包！🎉"));
     }
 
     private static View findText(View view, String text) {
