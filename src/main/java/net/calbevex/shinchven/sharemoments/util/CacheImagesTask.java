@@ -87,13 +87,15 @@ public final class CacheImagesTask extends AsyncTask<Void, Void, Boolean> {
                         }
                         File localFile = ImageFileUtils.downloadFile(url, cacheDirPath);
 
-                        ContentResolver contentResolver = context.getContentResolver();
-                        ImageFileUtils.insertImageRecord(contentResolver, localFile);
-
+                        // Kept before the gallery record, which Android 10 and later refuse for
+                        // a file path, so a refused record still leaves the file to share.
                         if (savedFiles != null) {
                             //noinspection ConstantConditions
                             savedFiles.add(localFile);
                         }
+
+                        ContentResolver contentResolver = context.getContentResolver();
+                        ImageFileUtils.insertImageRecord(contentResolver, localFile);
                     } catch (Exception e) {
                         // A failed item is only logged, so savedFiles can end up with fewer
                         // entries than imageUrls.

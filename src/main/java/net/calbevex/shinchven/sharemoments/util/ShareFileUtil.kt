@@ -114,8 +114,8 @@ object ShareFileUtil {
             .replace("|", "_")
             .replace("\\", "_")
             .replace(":large", "twimg.jpg")
-        val firstPosition = name.indexOf('_')
-        return name.substring(0, firstPosition) + "." + name.substring(firstPosition + 1, name.length)
+        val lastPosition = name.lastIndexOf('_')
+        return name.substring(0, lastPosition) + "." + name.substring(lastPosition + 1, name.length)
     }
 
     fun getImageCacheDirectory(): String {

@@ -95,7 +95,7 @@ fun sendWebpageToWeChat(context: Context, shareEntity: Webpage, image: Bitmap?, 
     try {
         msg.description = shareEntity.description
         val description = msg.description
-        if (description.length > 100) {
+        if (description.length > 140) {
             msg.description = description.substring(0, 140)
         }
     } catch (e: Exception) {

@@ -180,10 +180,15 @@ class PosterFragment : Fragment() {
                     // Loads the full bitmap in the background to learn the image's real size.
                     GlobalScope.launch(Dispatchers.IO) {
                         // submit().get() blocks until the bitmap is decoded, which is why this
-                        // runs on the IO dispatcher.
-                        val bitmap = GlideHelper.with(activity).asBitmap().load(webpage.imageUrl).submit().get()
-                        imageWidth = bitmap.width
-                        imageHeight = bitmap.height
+                        // runs on the IO dispatcher. A page without an image fails here, and the
+                        // size stays 0.
+                        try {
+                            val bitmap = GlideHelper.with(activity).asBitmap().load(webpage.imageUrl).submit().get()
+                            imageWidth = bitmap.width
+                            imageHeight = bitmap.height
+                        } catch (e: Exception) {
+                            logException(e)
+                        }
                     }
                 } catch (e: Exception) {
                     logException(e)

@@ -94,8 +94,7 @@ class ShareActivity : AppCompatActivity() {
         }
 
         val newInstance = ShareFeedBottomSheetDialogFragment(webpage)
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.dialogContainer, newInstance).commit()
+        newInstance.show(supportFragmentManager, "modalSheetDialog")
         // A success is logged with an empty bundle; failures carry SUCCESS = "failed".
         AppContext.analytics?.logEvent(FirebaseAnalytics.Event.SHARE, Bundle())
 
