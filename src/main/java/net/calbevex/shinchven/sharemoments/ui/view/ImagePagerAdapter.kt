@@ -1,12 +1,14 @@
 package net.calbevex.shinchven.sharemoments.ui.view
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.palette.graphics.Palette
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import net.calbevex.shinchven.sharemoments.GlideHelper
 
@@ -43,23 +45,25 @@ class ImagePagerAdapter(
         imageView.setOnClickListener(clickListener)
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val item = itemList[position]
-        GlideHelper.with(container.context).asBitmap().load(item.url).into(object : CustomViewTarget<ImageView, Bitmap>(imageView) {
-            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                view.setImageBitmap(resource)
-                item.width = resource.width
-                item.height = resource.height
-                Palette.from(resource).generate { palette ->
-                    item.color = palette?.getDominantColor(0) ?: 0
-                    listener.onColorExtracted(position)
+        // Loaded at its own size, which the size label shows.
+        GlideHelper.with(container.context).asBitmap().load(item.url).override(Target.SIZE_ORIGINAL)
+            .into(object : CustomViewTarget<ImageView, Bitmap>(imageView) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    view.setImageBitmap(resource)
+                    item.width = resource.width
+                    item.height = resource.height
+                    Palette.from(resource).generate { palette ->
+                        item.color = palette?.getDominantColor(0) ?: 0
+                        listener.onColorExtracted(position)
+                    }
                 }
-            }
 
-            override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {}
+                override fun onLoadFailed(errorDrawable: Drawable?) {}
 
-            override fun onResourceCleared(placeholder: android.graphics.drawable.Drawable?) {
-                view.setImageDrawable(placeholder)
-            }
-        })
+                override fun onResourceCleared(placeholder: Drawable?) {
+                    view.setImageDrawable(placeholder)
+                }
+            })
         return imageView
     }
 

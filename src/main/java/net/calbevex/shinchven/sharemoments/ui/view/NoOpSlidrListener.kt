@@ -7,7 +7,7 @@ import com.r0adkll.slidr.model.SlidrListener
  */
 internal class NoOpSlidrListener : SlidrListener {
     override fun onSlideOpened() {}
-    override fun onSlideClosed() {}
+    override fun onSlideClosed() = false
     override fun onSlideStateChanged(state: Int) {}
     override fun onSlideChange(percent: Float) {}
 }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -55,18 +54,10 @@ public class ShareFeedTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ShareFeedActivity> controller;
 
-    static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     @Before
     public void servePage() {
-        Site.put("images.test", "cover.png", png(Color.BLUE));
-        Site.put("images.test", "second.png", png(Color.GREEN));
+        Site.put("images.test", "cover.png", Site.png(Color.BLUE));
+        Site.put("images.test", "second.png", Site.png(Color.GREEN));
         Site.put("pages.test", "share", "<html><head><meta property=\"og:title\" content=\"Shared title\">"
                 + "<meta property=\"og:description\" content=\"Shared description\">"
                 + "<meta property=\"og:image\" content=\"https://images.test/cover.png\"></head>"

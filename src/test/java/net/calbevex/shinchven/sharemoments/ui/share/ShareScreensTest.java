@@ -27,6 +27,7 @@ import java.util.List;
 
 import net.calbevex.shinchven.sharemoments.Await;
 import net.calbevex.shinchven.sharemoments.R;
+import net.calbevex.shinchven.sharemoments.Site;
 import net.calbevex.shinchven.sharemoments.entity.Webpage;
 import net.calbevex.shinchven.sharemoments.ui.scan.CodeScanActivity;
 import net.calbevex.shinchven.sharemoments.util.ShareFileUtil;
@@ -79,7 +80,7 @@ public class ShareScreensTest {
     public void imageSheetSendsTheFileToTheChosenApp() throws Exception {
         File image = new File(app.getExternalCacheDir(), "image/picture.png");
         image.getParentFile().mkdirs();
-        java.nio.file.Files.write(image.toPath(), ShareFeedTest.png(0xFF00FF00));
+        java.nio.file.Files.write(image.toPath(), Site.png(0xFF00FF00));
         ResolveInfo target = new ResolveInfo();
         target.activityInfo = new ActivityInfo();
         target.activityInfo.packageName = "gallery.test";
