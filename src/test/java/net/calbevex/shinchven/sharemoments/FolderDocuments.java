@@ -28,23 +28,25 @@ import org.robolectric.Robolectric;
 public class FolderDocuments extends ContentProvider {
 
     private static final String AUTHORITY = "net.calbevex.shinchven.sharemoments.test.documents";
-    private static final String ROOT = "root";
     private static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
             Document.COLUMN_MIME_TYPE, Document.COLUMN_LAST_MODIFIED, Document.COLUMN_SIZE, Document.COLUMN_FLAGS};
-    private static File root;
+    /** The served folders by name, each the root of its own tree. */
+    private static final java.util.Map<String, File> roots = new java.util.HashMap<>();
 
     /** Serves the folder and returns its tree URI. */
     public static Uri serve(File folder) {
-        root = folder;
+        roots.put(folder.getName(), folder);
         folder.mkdirs();
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;
         Robolectric.buildContentProvider(FolderDocuments.class).create(info);
-        return DocumentsContract.buildTreeDocumentUri(AUTHORITY, ROOT);
+        return DocumentsContract.buildTreeDocumentUri(AUTHORITY, folder.getName());
     }
 
     private static File file(String documentId) {
-        return new File(root, documentId.substring(ROOT.length()));
+        int slash = documentId.indexOf('/');
+        String root = slash < 0 ? documentId : documentId.substring(0, slash);
+        return new File(roots.get(root), slash < 0 ? "" : documentId.substring(slash + 1));
     }
 
     private static void addRow(MatrixCursor cursor, String documentId) {

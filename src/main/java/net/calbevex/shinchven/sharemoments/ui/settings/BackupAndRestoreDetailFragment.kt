@@ -55,7 +55,7 @@ class BackupAndRestoreDetailFragment : BottomSheetDialogFragment() {
         // Views are filled only when the file still exists. Otherwise backup stays null and
         // restore stays inert.
         if (backupFile?.exists()!!) {
-            binding?.filePathInput?.setText(backupFile?.name)
+            binding?.setDocumentFile(backupFile)
             binding?.fileLastModified?.setText(DateFormat.getDateTimeInstance().format(Date(backupFile!!.lastModified())))
             binding?.webpageBackupFileSize?.setText(Formatter.formatFileSize(activity, backupFile!!.length()))
 

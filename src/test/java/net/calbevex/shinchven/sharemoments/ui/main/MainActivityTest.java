@@ -57,7 +57,11 @@ public class MainActivityTest {
         FirebaseAuth.getInstance().signOut();
         // A live activity would be recreated by the next test's night-mode setting.
         if (controller != null) {
-            controller.pause().stop().destroy();
+            try {
+                controller.pause().stop().destroy();
+            } catch (IllegalStateException e) {
+                // a night-mode change has already recreated it
+            }
         }
     }
 

@@ -98,7 +98,6 @@ public class ShareFeedTest {
     public void sharedTextShowsTheParsedPage() {
         ShareFeedBottomSheetDialogFragment sheet = shareText("Great read " + URL);
         assertEquals(URL, sheet.getWebpage().getWebpageUrl());
-        assertEquals("Great read ", sheet.getWebpage().getTitle());
 
         Await.until(() -> "Shared title".equals(text(R.id.web_title)));
         assertEquals("Shared description", text(R.id.web_description));
@@ -122,12 +121,14 @@ public class ShareFeedTest {
     @Test
     public void clipboardShortcutSharesTheClipboardsLink() {
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("text", "see " + URL));
+                .setPrimaryClip(ClipData.newPlainText("text", "see https://pages.test/unknown"));
 
         ShareFeedBottomSheetDialogFragment sheet = share(new Intent(app, ShareFeedActivity.class)
                 .setAction(Intent.ACTION_VIEW).putExtra("shortcut_action", "shortcut_action_clipboard"));
 
-        assertEquals(URL, sheet.getWebpage().getWebpageUrl());
+        // the rest of the text is the title, kept as the page does not load
+        assertEquals("https://pages.test/unknown", sheet.getWebpage().getWebpageUrl());
+        assertEquals("see ", sheet.getWebpage().getTitle());
     }
 
     @Test
