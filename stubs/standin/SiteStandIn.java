@@ -24,8 +24,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Serves the files of a folder laid out by host and path: a request for
- * https://host/a/b?q answers with ROOT/host/a/b?q if it exists, else ROOT/host/a/b, else 404.
+ * Serves the files of a folder laid out by host and path: a request for https://host/a/b?q
+ * answers with ROOT/host/a/b (ROOT/host/a/index.html for https://host/a/), else 404.
  * Google's image upload (a multipart form with encoded_image) is answered by a redirect to a
  * results page named from the image, which it answers too.
  * <p>
@@ -79,7 +79,7 @@ public final class SiteStandIn {
                 send(exchange, 200, "text/html", ("<html><title>Results for " + query.substring(8)
                         + "</title></html>").getBytes(StandardCharsets.UTF_8));
             } else {
-                Path file = find(host, path, query);
+                Path file = find(host, path);
                 if (file == null) {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -89,17 +89,13 @@ public final class SiteStandIn {
         }
     }
 
-    private Path find(String host, String path, String query) {
+    private Path find(String host, String path) {
         Path base = root.resolve(host).normalize();
         if (!base.startsWith(root)) {
             return null;
         }
         String relative = path.endsWith("/") ? path + "index.html" : path;
         Path file = base.resolve(relative.substring(1)).normalize();
-        Path withQuery = query == null ? null : Paths.get(file + "?" + query);
-        if (withQuery != null && withQuery.startsWith(base) && Files.isRegularFile(withQuery)) {
-            return withQuery;
-        }
         return file.startsWith(base) && Files.isRegularFile(file) ? file : null;
     }
 
@@ -117,7 +113,7 @@ public final class SiteStandIn {
     }
 
     private static String contentType(Path file) {
-        String name = file.getFileName().toString().replaceFirst("\\?.*$", "");
+        String name = file.getFileName().toString();
         if (!name.contains(".")) {
             return "text/html; charset=utf-8";
         }

@@ -285,6 +285,9 @@ public class MainActivityTest {
         selectInDrawer(R.id.action_toggle_dark_theme);
         assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES,
                 net.calbevex.shinchven.sharemoments.util.ThemeManager.companion.getThemeMode(context));
+        // back to light, so no dark configuration is left for the next test
+        net.calbevex.shinchven.sharemoments.util.ThemeManager.companion.resetTheme(context);
+        Await.idle(100);
     }
 
     @Test
