@@ -282,12 +282,14 @@ public class MainActivityTest {
                 net.calbevex.shinchven.sharemoments.util.ThemeManager.companion.getThemeMode(context));
 
         FirebaseAuth.getInstance().signInForTest(new FirebaseUser("Ada", "ada@example.com", null));
+        // The device shows night already, so the dark theme needs no recreation, which
+        // Robolectric repeats without end for AppCompat's night mode.
+        org.robolectric.RuntimeEnvironment.setQualifiers("+night");
         selectInDrawer(R.id.action_toggle_dark_theme);
         assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES,
                 net.calbevex.shinchven.sharemoments.util.ThemeManager.companion.getThemeMode(context));
-        // back to light, so no dark configuration is left for the next test
+        org.robolectric.RuntimeEnvironment.setQualifiers("+notnight");
         net.calbevex.shinchven.sharemoments.util.ThemeManager.companion.resetTheme(context);
-        Await.idle(100);
     }
 
     @Test
