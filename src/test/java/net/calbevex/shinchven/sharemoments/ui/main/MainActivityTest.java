@@ -276,10 +276,12 @@ public class MainActivityTest {
         Context context = controller.get();
         selectInDrawer(R.id.action_toggle_dark_theme);
         assertEquals("Please sign in to switch the theme", ShadowToast.getTextOfLatestToast());
-        assertEquals("sign in", ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        androidx.appcompat.app.AlertDialog signIn = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("sign in", signIn.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO,
                 net.calbevex.shinchven.sharemoments.util.ThemeManager.companion.getThemeMode(context));
+        signIn.dismiss();
+        Await.idle(100);
 
         FirebaseAuth.getInstance().signInForTest(new FirebaseUser("Ada", "ada@example.com", null));
         // The device shows night already, so the dark theme needs no recreation, which
