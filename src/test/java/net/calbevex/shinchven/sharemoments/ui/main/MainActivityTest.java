@@ -271,7 +271,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void darkThemeTogglesOnlyForASignedInUser() {
+    public void darkThemeTogglesOnlyForASignedInUser() throws ReflectiveOperationException {
         start();
         Context context = controller.get();
         selectInDrawer(R.id.action_toggle_dark_theme);
@@ -284,14 +284,31 @@ public class MainActivityTest {
         Await.idle(100);
 
         FirebaseAuth.getInstance().signInForTest(new FirebaseUser("Ada", "ada@example.com", null));
+        forgetOtherActivities();
         // The device shows night already, so the dark theme needs no recreation, which
         // Robolectric repeats without end for AppCompat's night mode.
         org.robolectric.RuntimeEnvironment.setQualifiers("+night");
-        selectInDrawer(R.id.action_toggle_dark_theme);
-        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES,
-                net.calbevex.shinchven.sharemoments.util.ThemeManager.companion.getThemeMode(context));
-        org.robolectric.RuntimeEnvironment.setQualifiers("+notnight");
-        net.calbevex.shinchven.sharemoments.util.ThemeManager.companion.resetTheme(context);
+        try {
+            selectInDrawer(R.id.action_toggle_dark_theme);
+            assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES,
+                    net.calbevex.shinchven.sharemoments.util.ThemeManager.companion.getThemeMode(context));
+        } finally {
+            org.robolectric.RuntimeEnvironment.setQualifiers("+notnight");
+            net.calbevex.shinchven.sharemoments.util.ThemeManager.companion.resetTheme(context);
+        }
+    }
+
+    /**
+     * Forgets the activities other tests left alive in this sandbox: a night-mode change
+     * recreates every activity AppCompat knows of, and theirs can no longer be recreated.
+     */
+    @SuppressWarnings("unchecked")
+    private void forgetOtherActivities() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        field.setAccessible(true);
+        androidx.appcompat.app.AppCompatDelegate own = controller.get().getDelegate();
+        ((java.util.Collection<java.lang.ref.WeakReference<androidx.appcompat.app.AppCompatDelegate>>) field.get(null))
+                .removeIf(reference -> reference.get() != own);
     }
 
     @Test

@@ -58,10 +58,13 @@ public class ShareFeedTest {
     public void servePage() {
         Site.put("images.test", "cover.png", Site.png(Color.BLUE));
         Site.put("images.test", "second.png", Site.png(Color.GREEN));
-        Site.put("pages.test", "share", "<html><head><meta property=\"og:title\" content=\"Shared title\">"
+        String page = "<html><head><meta property=\"og:title\" content=\"Shared title\">"
                 + "<meta property=\"og:description\" content=\"Shared description\">"
                 + "<meta property=\"og:image\" content=\"https://images.test/cover.png\"></head>"
-                + "<body><img src=\"https://images.test/second.png\"></body></html>");
+                + "<body><img src=\"https://images.test/second.png\"></body></html>";
+        Site.put("pages.test", "share", page);
+        // its own page, so no save a test before left running finds it bookmarked already
+        Site.put("pages.test", "bookmark", page);
     }
 
     private ShareFeedBottomSheetDialogFragment share(Intent intent) {
@@ -89,7 +92,11 @@ public class ShareFeedTest {
     }
 
     private ShareFeedBottomSheetDialogFragment parsedSheet() {
-        ShareFeedBottomSheetDialogFragment sheet = shareText("Great read " + URL);
+        return parsedSheet(URL);
+    }
+
+    private ShareFeedBottomSheetDialogFragment parsedSheet(String url) {
+        ShareFeedBottomSheetDialogFragment sheet = shareText("Great read " + url);
         Await.until(() -> "Shared title".equals(text(R.id.web_title)));
         return sheet;
     }
@@ -158,15 +165,16 @@ public class ShareFeedTest {
 
     @Test
     public void bookmarkSavesAndRemovesThePage() {
-        parsedSheet();
+        String url = "https://pages.test/bookmark";
+        parsedSheet(url);
         ImageButton star = sheet().requireView().findViewById(R.id.starred);
         star.performClick();
-        Await.until(() -> WebpageDatabase.findByUrl(URL) != null);
+        Await.until(() -> WebpageDatabase.findByUrl(url) != null);
         Await.until(() -> star.getDrawable().getLevel() == 1);
-        assertEquals("Shared title", WebpageDatabase.findByUrl(URL).getTitle());
+        assertEquals("Shared title", WebpageDatabase.findByUrl(url).getTitle());
 
         star.performClick();
-        Await.until(() -> WebpageDatabase.findByUrl(URL) == null);
+        Await.until(() -> WebpageDatabase.findByUrl(url) == null);
         Await.until(() -> star.getDrawable().getLevel() == 0);
     }
 
