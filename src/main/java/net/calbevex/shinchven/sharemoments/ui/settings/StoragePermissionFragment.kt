@@ -131,6 +131,6 @@ class StoragePermissionFragment : Fragment() {
         }
 
         /** Auto backup runs once a backup folder is chosen. */
-        fun isAutoBackupEnabled(context: Context) = BackupAndRestoreActivity.getBackupDirUri(context) != null
+        fun isAutoBackupEnabled(context: Context) = BackupAccessChecker.hasBackupLocation(context)
     }
 }
