@@ -69,7 +69,10 @@ public class WebpageParser extends AsyncTask<Void, Void, Boolean> {
         } else {
             parser = new WebpageParser();
         }
-        parser.page = webpage;
+        // The result is a page of its own, so a stored page's id and chosen image stay as they are.
+        parser.page = new Webpage();
+        parser.page.setWebpageUrl(pageUrl);
+        parser.page.setTitle(webpage.getTitle());
         parser.callback = callback;
         return parser;
     }
@@ -170,7 +173,8 @@ public class WebpageParser extends AsyncTask<Void, Void, Boolean> {
         if (openGraph != null && !TextUtils.isEmpty(openGraph.getTitle())) {
             return openGraph.getTitle();
         }
-        return document == null ? null : document.title();
+        // A page without a title keeps the one it came with, such as the shared text's.
+        return document == null || document.title().isEmpty() ? page.getTitle() : document.title();
     }
 
     protected String resolveDescription() {
@@ -181,12 +185,13 @@ public class WebpageParser extends AsyncTask<Void, Void, Boolean> {
         return meta == null ? null : meta.attr("content");
     }
 
-    /** The page's own first image, else the first image collected. */
+    /** The page's own first image, else the first image the parser collects. */
     protected String resolveImageUrl() {
         if (openGraph != null && !openGraph.getOgImages().isEmpty()) {
             return openGraph.getOgImages().get(0);
         }
-        return page.getImages().isEmpty() ? null : page.getImages().get(0);
+        List<String> images = collectImages();
+        return images.isEmpty() ? null : images.get(0);
     }
 
     /** The Open Graph images, then those in the body, each once. */

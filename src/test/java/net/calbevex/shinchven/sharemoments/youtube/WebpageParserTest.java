@@ -90,6 +90,8 @@ public class WebpageParserTest {
 
         assertEquals("Cosplay post", page.getDescription());
         assertEquals(Arrays.asList("https://images.test/one.jpg"), page.getImages());
+        // without og:image the main image is the first one the post holds
+        assertEquals("https://images.test/one.jpg", page.getImageUrl());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.ActivityOptions
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.Menu
@@ -269,6 +270,14 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         super.onActivityResult(requestCode, resultCode, data)
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The gallery asks in onCreate; once every permission is granted it loads.
+        if (mode == 0 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            setupGalleryMode()
+        }
+    }
+
     override fun onBackPressed() {
         try {
             // Back first leaves select mode, and only closes the screen when not selecting. Any
@@ -295,7 +304,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 supportActionBar?.setHomeButtonEnabled(true)
                 val title = getString(R.string.need_storage_permission)
-                // If permissions are not yet granted, the gallery is not loaded from here.
+                // If permissions are not yet granted, the gallery loads in onRequestPermissionsResult.
                 if (checkPermissions(this, title, *permissions)) {
                     setupGalleryMode()
                 }

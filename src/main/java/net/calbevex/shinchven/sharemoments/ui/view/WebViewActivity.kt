@@ -12,10 +12,11 @@ import androidx.preference.PreferenceManager
 import net.calbevex.shinchven.sharemoments.R
 import net.calbevex.shinchven.sharemoments.binding.WebPageRefreshBinding
 import net.calbevex.shinchven.sharemoments.entity.Webpage
+import net.calbevex.shinchven.sharemoments.youtube.WebpageParser
 
 /**
  * The in-app browser: shows a page with pull to refresh, using the edit_user_agent preference
- * when one is set.
+ * or, until that is edited, the parsers' default user agent.
  */
 class WebViewActivity : AppCompatActivity() {
 
@@ -30,9 +31,8 @@ class WebViewActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = webpage?.title ?: webpage?.webpageUrl
         binding.WebView.settings.javaScriptEnabled = true
-        PreferenceManager.getDefaultSharedPreferences(this).getString("edit_user_agent", null)?.let {
-            binding.WebView.settings.userAgentString = it
-        }
+        binding.WebView.settings.userAgentString = PreferenceManager.getDefaultSharedPreferences(this)
+            .getString("edit_user_agent", WebpageParser.DEFAULT_USER_AGENT)
         binding.WebView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
                 binding.refresh.isRefreshing = false

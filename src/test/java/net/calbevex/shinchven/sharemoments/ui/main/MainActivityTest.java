@@ -105,9 +105,15 @@ public class MainActivityTest {
         Await.until(() -> list().getAdapter().getItemCount() == 21);
         assertEquals("Page 24", titleAt(0));
         assertEquals("Page 23", titleAt(1));
+        // a row without an image keeps its site line below the title and description
+        View row = list().getChildAt(0);
+        assertTrue(row.findViewById(R.id.favicon).getTop() >= row.findViewById(R.id.small_description).getBottom());
 
         list().smoothScrollToPosition(20);
         Await.until(() -> list().getAdapter().getItemCount() == 26);
+        list().scrollToPosition(25);
+        Await.until(() -> list().findViewById(R.id.no_more_data) != null
+                && list().findViewById(R.id.no_more_data).getVisibility() == View.VISIBLE);
 
         View hint = controller.get().findViewById(R.id.no_content_hint);
         assertEquals(View.GONE, hint.getVisibility());

@@ -227,6 +227,9 @@ public class BackupAndStorageTest {
         service.startCommand(0, 1);
         Await.until(() -> new File(newDownloads, "magic_feed_gallery/pic.png").exists());
         Await.until(() -> new File(newDownloads, "magic_feed_gallery/pic.png").length() == 3);
+        // the files are copied, as the button says, and the originals stay
+        assertEquals("Copy files here", ((TextView) activity.findViewById(R.id.migrate_downloads)).getText().toString());
+        assertTrue(new File(gallery, "pic.png").exists());
 
         activity.findViewById(R.id.select_backup_location).performClick();
         Intent pickBackup = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -65,6 +65,7 @@ public class ShareFeedTest {
         Site.put("pages.test", "share", page);
         // its own page, so no save a test before left running finds it bookmarked already
         Site.put("pages.test", "bookmark", page);
+        Site.put("pages.test", "pick", page);
     }
 
     private ShareFeedBottomSheetDialogFragment share(Intent intent) {
@@ -110,7 +111,9 @@ public class ShareFeedTest {
         assertEquals("Shared description", text(R.id.web_description));
         assertEquals("pages.test", text(R.id.site_domain));
         assertEquals("https://images.test/cover.png", sheet.getWebpage().getImageUrl());
-        Await.until(() -> ((android.widget.ImageView) sheet.requireView().findViewById(R.id.qr_code)).getDrawable() != null);
+        android.widget.ImageView qrCode = sheet.requireView().findViewById(R.id.qr_code);
+        Await.until(() -> qrCode.getDrawable() != null);
+        assertEquals(View.VISIBLE, qrCode.getVisibility());
     }
 
     @Test
@@ -250,8 +253,9 @@ public class ShareFeedTest {
     }
 
     @Test
-    public void pickingAnImageMakesItThePagesMainImage() {
-        parsedSheet();
+    public void pickingAnImageMakesItThePagesMainImageAndSharingAgainKeepsIt() {
+        String url = "https://pages.test/pick";
+        parsedSheet(url);
         sheet().requireView().findViewById(R.id.image_click_view).performClick();
         Await.until(() -> targets().getAdapter() instanceof SelectImageAdapter && targets().getChildCount() == 2);
         assertEquals("Select image", text(R.id.share_title));
@@ -260,6 +264,16 @@ public class ShareFeedTest {
 
         assertEquals("https://images.test/second.png", sheet().getWebpage().getImageUrl());
         assertEquals("Share link", text(R.id.share_title));
+        sheet().requireView().findViewById(R.id.starred).performClick();
+        Await.until(() -> WebpageDatabase.findByUrl(url) != null);
+        Await.idle(200);
+        controller.pause().stop().destroy();
+
+        // the stored page is parsed again, and its chosen image and images stay
+        shareText(url);
+        Await.until(() -> sheet().requireView().findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("https://images.test/second.png", sheet().getWebpage().getImageUrl());
+        assertEquals(2, sheet().getWebpage().getImages().size());
     }
 
     @Test

@@ -77,6 +77,23 @@ public class ShareScreensTest {
     }
 
     @Test
+    public void posterPictureStartsAtSixteenToNineAndATapShowsItsOwnRatio() {
+        Site.put("images.test", "poster.png", Site.png(0xFF0000FF));
+        Webpage webpage = new Webpage();
+        webpage.setWebpageUrl("https://pages.test/poster");
+        webpage.setImageUrl("https://images.test/poster.png");
+        ActivityController<PosterActivity> controller = Robolectric.buildActivity(PosterActivity.class,
+                new Intent(app, PosterActivity.class).putExtra("KEY_WEBPAGE", webpage)).setup();
+        View image = controller.get().findViewById(R.id.image);
+        Await.until(() -> ((android.widget.ImageView) image).getDrawable() != null && image.getWidth() > 0);
+        assertEquals(image.getWidth() * 9 / 16, image.getHeight(), 1);
+
+        Await.idle(500);
+        controller.get().findViewById(R.id.click).performClick();
+        Await.until(() -> image.getHeight() == image.getWidth());
+    }
+
+    @Test
     public void imageSheetSendsTheFileToTheChosenApp() throws Exception {
         File image = new File(app.getExternalCacheDir(), "image/picture.png");
         image.getParentFile().mkdirs();

@@ -35,6 +35,7 @@ import net.calbevex.shinchven.sharemoments.R;
 import net.calbevex.shinchven.sharemoments.Site;
 import net.calbevex.shinchven.sharemoments.entity.Webpage;
 import net.calbevex.shinchven.sharemoments.ui.ReverseImageSearch.ReverseImageSearchActivity;
+import net.calbevex.shinchven.sharemoments.youtube.WebpageParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,16 +93,21 @@ public class ViewingTest {
         return webpage;
     }
 
-    @Test
-    public void webViewOpensThePageWithTheUserAgentSetting() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("edit_user_agent", "TestAgent/1").commit();
+    private WebView openWebView() {
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(app, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_WEBPAGE, page())).setup();
-
-        WebView webView = controller.get().findViewById(R.id.WebView);
-        assertEquals("https://pages.test/media", shadowOf(webView).getLastLoadedUrl());
-        assertEquals("TestAgent/1", webView.getSettings().getUserAgentString());
         assertEquals("Media page", controller.get().getTitle().toString());
+        return controller.get().findViewById(R.id.WebView);
+    }
+
+    @Test
+    public void webViewOpensThePageWithTheUserAgentSetting() {
+        WebView webView = openWebView();
+        assertEquals("https://pages.test/media", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebpageParser.DEFAULT_USER_AGENT, webView.getSettings().getUserAgentString());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("edit_user_agent", "TestAgent/1").commit();
+        assertEquals("TestAgent/1", openWebView().getSettings().getUserAgentString());
     }
 
     @Test
@@ -108,12 +115,20 @@ public class ViewingTest {
         gallery.mkdirs();
         Files.write(new File(gallery, "one.png").toPath(), Site.png(Color.RED));
         Files.write(new File(gallery, "two.png").toPath(), Site.png(Color.BLUE));
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<ImageListActivity> controller = Robolectric.buildActivity(ImageListActivity.class,
                 new Intent(app, ImageListActivity.class).putExtra(ImageListActivity.EXTRA_MODE, 0)).setup();
+        // the user allows the storage permission the screen asks for
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         RecyclerView grid = controller.get().findViewById(R.id.recycler);
         Await.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
 
         laidOut(grid).getChildAt(0).findViewById(R.id.image).performLongClick();
+        assertEquals("1 images selected", controller.get().getSupportActionBar().getTitle().toString());
         shadowOf(controller.get()).clickMenuItem(R.id.delete);
         confirm();
 
@@ -169,7 +184,9 @@ public class ViewingTest {
         TextView size = controller.get().findViewById(R.id.resolution);
         Await.until(() -> "16×16".contentEquals(size.getText()));
 
-        controller.get().findViewById(R.id.rightButton).performClick();
+        View save = controller.get().findViewById(R.id.rightButton);
+        assertEquals("Save", save.getContentDescription().toString());
+        save.performClick();
         Await.until(() -> gallery.list() != null && gallery.list().length == 1);
 
         size.performClick();

@@ -260,7 +260,7 @@ public class HistoryFragment extends Fragment implements WebpageAdapter.ItemActi
                 binding.refresh.setRefreshing(false);
                 // The page counter advances only after a page has been appended on the UI thread.
                 page++;
-                if (HistoryFragment.this.webpages.size() > 20) {
+                if (webpages.size() >= 20) {
                     this.adapter.showLoading();
                 } else {
                     binding.recycler.postDelayed(() -> {
