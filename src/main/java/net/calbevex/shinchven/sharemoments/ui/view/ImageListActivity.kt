@@ -272,8 +272,8 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // The gallery asks in onCreate; once every permission is granted it loads.
-        if (mode == 0 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+        // Only the gallery (mode 0) asks, in onCreate; once every permission is granted it loads.
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             setupGalleryMode()
         }
     }
