@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -12,8 +13,14 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ProgressTextBaseBinding extends ViewDataBinding {
 
+    @NonNull
+    public final ProgressBar progress;
+    @NonNull
+    public final TextView text;
 
     protected ProgressTextBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, ProgressBar progress, TextView text) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.progress = progress;
+        this.text = text;
     }
 }

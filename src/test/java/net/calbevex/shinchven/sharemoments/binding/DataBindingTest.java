@@ -37,5 +37,9 @@ public class DataBindingTest {
         binding.executePendingBindings();
         assertEquals("A title", binding.titleView.getText().toString());
         assertEquals("A description", binding.descriptionView.getText().toString());
+
+        ProgressTextBinding progress = DataBindingUtil.bind(LayoutInflater.from(context).inflate(R.layout.dialog_handle_images_in_progress, null));
+        assertSame(progress.getRoot().findViewById(R.id.text), progress.text);
+        assertSame(progress.getRoot().findViewById(R.id.progress), progress.progress);
     }
 }

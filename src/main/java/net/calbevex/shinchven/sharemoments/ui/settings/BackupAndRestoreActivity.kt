@@ -52,7 +52,7 @@ class BackupAndRestoreActivity : AppCompatActivity() {
                 backup.version = 3
                 backup.webpages = webpages
                 // When no backup directory resolves or it does not exist, nothing is written and
-                // no toast is shown.
+                // no toast is shown; the progress is hidden again.
                 BackupDirectory.findBackupDirectory(applicationContext)?.let { root ->
                     if (root.exists()) {
                         val fileName = "${System.currentTimeMillis()}.json"
@@ -65,7 +65,12 @@ class BackupAndRestoreActivity : AppCompatActivity() {
                         // toast and hides the progress.
                         val stream = contentResolver.openOutputStream(file?.uri ?: throw NullPointerException())
                         val json = Gson().toJson(backup)
-                        IOUtils.write(json.toByteArray(Charsets.UTF_8), stream)
+                        try {
+                            IOUtils.write(json.toByteArray(Charsets.UTF_8), stream)
+                        } catch (e: Exception) {
+                            stream?.close()
+                            throw e
+                        }
                         loadBackupFiles()
                         try {
                             stream?.flush()
@@ -85,8 +90,10 @@ class BackupAndRestoreActivity : AppCompatActivity() {
                             ).show()
                             hideProgress()
                         }
+                    } else {
+                        GlobalScope.launch(Dispatchers.Main.immediate) { hideProgress() }
                     }
-                }
+                } ?: GlobalScope.launch(Dispatchers.Main.immediate) { hideProgress() }
             } catch (e: Exception) {
                 Logger.logException(e)
                 GlobalScope.launch(Dispatchers.Main.immediate) {

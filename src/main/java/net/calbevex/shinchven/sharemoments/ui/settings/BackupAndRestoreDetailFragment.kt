@@ -54,7 +54,7 @@ class BackupAndRestoreDetailFragment : BottomSheetDialogFragment() {
         context?.let { backupFileUri?.let { backupFileUri -> backupFile = ShareFileUtil.getDocumentFileFromUri(it, backupFileUri) } }
         // Views are filled only when the file still exists. Otherwise backup stays null and
         // restore stays inert.
-        if (backupFile?.exists()!!) {
+        if (backupFile?.exists() == true) {
             binding?.setDocumentFile(backupFile)
             binding?.fileLastModified?.setText(DateFormat.getDateTimeInstance().format(Date(backupFile!!.lastModified())))
             binding?.webpageBackupFileSize?.setText(Formatter.formatFileSize(activity, backupFile!!.length()))

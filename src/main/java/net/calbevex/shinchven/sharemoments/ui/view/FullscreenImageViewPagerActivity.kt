@@ -317,7 +317,8 @@ class FullscreenImageViewPagerActivity : AppCompatActivity(),
                                             // runOnUiThread runs this block straight away.
                                             this@FullscreenImageViewPagerActivity.runOnUiThread(object : Runnable {
                                                 override fun run() {
-                                                    val url = imageUrls[findViewById<HackyViewPager>(pager).currentItem]
+                                                    // Nothing is left to delete once every image is gone.
+                                                    val url = imageUrls.getOrNull(findViewById<HackyViewPager>(pager).currentItem) ?: return
                                                     val uri = Uri.parse(url)
                                                     val file = DocumentFile.fromSingleUri(this@FullscreenImageViewPagerActivity, uri)
                                                     val delete = file?.delete()
@@ -453,7 +454,7 @@ class FullscreenImageViewPagerActivity : AppCompatActivity(),
             override fun onClick(v: View) {
                 val position = findViewById<HackyViewPager>(pager).currentItem
 
-                val currentImage = imageAdapter?.itemList?.get(position) ?: throw NullPointerException()
+                val currentImage = imageAdapter?.itemList?.getOrNull(position) ?: return
                 try {
                     // The label is swapped for a spinner during the search.
                     // restoreResolutionButton swaps it back on both success and failure.

@@ -199,9 +199,9 @@ class ImageListAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Image
             target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
-            // The progress view is shown on failure and hidden on success. Returning false lets
-            // Glide's own target handling still run.
-            holder.ui!!.progress.visibility = View.VISIBLE
+            // The progress view is hidden on failure as on success. Returning false lets Glide's own
+            // target handling still run.
+            holder.ui!!.progress.visibility = View.GONE
             Logger.logException(Exception("Load image failed: $url"))
             return false
         }

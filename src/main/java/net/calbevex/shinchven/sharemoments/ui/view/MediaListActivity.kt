@@ -21,12 +21,16 @@ class MediaListActivity : AppCompatActivity() {
     var webpage: Webpage? = null
         private set
 
+    /** The query of the latest search; only its result sets the adapter. */
+    private var latestQuery: String? = null
+
     /**
-     * Only starting the thread is locked. Searches run in parallel, and whichever finishes last
-     * sets the adapter.
+     * Only starting the thread is locked. Searches run in parallel, and a search that is no longer
+     * the latest is dropped when it finishes.
      */
     @Synchronized
     private fun startSearch(query: String?) {
+        latestQuery = query
         Thread(SearchTask(this, query)).start()
     }
 
@@ -61,6 +65,7 @@ class MediaListActivity : AppCompatActivity() {
             val list: ArrayList<String>
         ) : Runnable {
             override fun run() {
+                if (searchTask.query != searchTask.activity.latestQuery) return
                 searchTask.activity.binding?.recycler?.adapter =
                     MediaListAdapter(searchTask.activity, list, searchTask.query)
             }

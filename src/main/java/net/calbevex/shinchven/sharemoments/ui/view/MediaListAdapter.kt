@@ -54,10 +54,11 @@ class MediaListAdapter(
         if (TextUtils.isEmpty(keyword)) {
             holder.ui?.url?.text = url
         } else {
-            // Wrap each occurrence of the keyword in a colored font tag
-            val highlightedText = url.replace(
-                keyword!!,
-                "<font color='#ffcc00'>$keyword</font>"
+            // Wrap each occurrence of the keyword in a colored font tag; the text is escaped first,
+            // so the URL's own characters are shown as they are.
+            val highlightedText = TextUtils.htmlEncode(url).replace(
+                TextUtils.htmlEncode(keyword!!),
+                "<font color='#ffcc00'>${TextUtils.htmlEncode(keyword)}</font>"
             )
 
             // FROM_HTML_MODE_COMPACT needs API 24 (N); older releases use the deprecated
@@ -109,6 +110,10 @@ class MediaListAdapter(
                 // Consuming the long press keeps the click listener from also opening the URL.
                 true
             }
+        } else {
+            // A recycled row must not keep another item's listeners.
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.setOnLongClickListener(null)
         }
     }
 

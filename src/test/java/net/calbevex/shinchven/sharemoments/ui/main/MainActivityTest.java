@@ -147,6 +147,8 @@ public class MainActivityTest {
 
         search.setQuery("odd", false);
         Await.until(() -> list().getAdapter().getItemCount() == 3);
+        // typed quickly: only the last query's rows are listed
+        search.setQuery("Page", false);
         search.setQuery("Page 4", false);
         Await.until(() -> list().getAdapter().getItemCount() == 2);
         assertEquals("Page 4", titleAt(0));
@@ -219,7 +221,14 @@ public class MainActivityTest {
         Intent open = nextStarted();
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
 
-        list().getChildAt(0).performLongClick();
+        View row = list().getChildAt(0);
+        long down = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Await.idle(1000);
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        Await.idle(100);
+        // the long press does not also share the row on release
+        assertNull(nextStarted());
         confirm();
         Await.until(() -> list().getAdapter().getItemCount() == 2);
         assertNull(WebpageDatabase.findByUrl("https://pages.test/1"));

@@ -147,7 +147,12 @@ public class BackupAndStorageTest {
 
     @Test
     public void menuManagesTheLocationAndRemovesAllFeeds() {
+        // a chosen folder that is gone writes nothing and stops the progress
+        assertTrue(backups.getParentFile().delete());
         ActivityController<BackupAndRestoreActivity> controller = Robolectric.buildActivity(BackupAndRestoreActivity.class).setup();
+        controller.get().findViewById(R.id.fab).performClick();
+        Await.until(() -> controller.get().findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.recycler).getVisibility());
 
         shadowOf(controller.get()).clickMenuItem(R.id.manage_location);
         assertEquals(StoragePermissionActivity.class.getName(),

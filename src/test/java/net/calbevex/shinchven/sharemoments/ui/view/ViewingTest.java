@@ -172,6 +172,13 @@ public class ViewingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         assertEquals(List.of(image), shadowOf(controller.get()).getResultIntent()
                 .getStringArrayListExtra(FullscreenImageViewPagerActivity.RESULT_DELETED));
+
+        // with every image gone, deleting again or tapping the size label does nothing
+        controller.get().findViewById(R.id.rightButton).performClick();
+        confirm();
+        controller.get().findViewById(R.id.resolution).performClick();
+        assertEquals(1, shadowOf(controller.get()).getResultIntent()
+                .getStringArrayListExtra(FullscreenImageViewPagerActivity.RESULT_DELETED).size());
     }
 
     @Test

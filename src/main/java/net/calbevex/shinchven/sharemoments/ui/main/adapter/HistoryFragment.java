@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -238,6 +239,10 @@ public class HistoryFragment extends Fragment implements WebpageAdapter.ItemActi
     }
 
     private void loadNextPage() {
+        // A result is kept only while its page and query are still the ones to load next, so an
+        // overlapping load for the same page or an older query is dropped.
+        int requestPage = page;
+        String requestQuery = this.query;
         new Thread(() -> {
             // Pages hold 20 rows each; for page 3 the limit string is "40,20". The query is
             // wrapped in % on both sides, and a null query stays null.
@@ -252,11 +257,13 @@ public class HistoryFragment extends Fragment implements WebpageAdapter.ItemActi
             getActivity().runOnUiThread(() -> {
                 // A null result changes nothing, including the refresh spinner and the page
                 // counter.
-                if (webpages == null) {
+                if (webpages == null || requestPage != page || !TextUtils.equals(requestQuery, this.query)) {
                     return;
                 }
+                int start = HistoryFragment.this.webpages.size();
                 HistoryFragment.this.webpages.addAll(webpages);
-                this.adapter.notifyItemRangeChanged(page * 20, HistoryFragment.this.webpages.size());
+                // The first rows also bring in the footer row.
+                this.adapter.notifyItemRangeInserted(start, start == 0 && !webpages.isEmpty() ? webpages.size() + 1 : webpages.size());
                 binding.refresh.setRefreshing(false);
                 // The page counter advances only after a page has been appended on the UI thread.
                 page++;

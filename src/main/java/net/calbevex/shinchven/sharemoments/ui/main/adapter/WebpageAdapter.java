@@ -139,7 +139,8 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
-                return false;
+                // Consumed, so the release does not also share the row.
+                return true;
             });
             Uri imageUri = Uri.parse(webpage.getWebpageUrl());
             String domain = imageUri.getScheme() + "://" + imageUri.getHost();
