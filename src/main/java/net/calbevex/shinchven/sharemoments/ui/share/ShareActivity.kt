@@ -3,6 +3,7 @@ package net.calbevex.shinchven.sharemoments.ui.share
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
@@ -65,6 +66,8 @@ class ShareActivity : AppCompatActivity() {
                     intent.setPackage("com.google.zxing.client.android")
                     intent.putExtra("SCAN_MODE", "QR_CODE_MODE")
                     startActivityForResult(intent, 0)
+                    // The scanned text is shared in onActivityResult.
+                    return
                 }
             }
 
@@ -104,8 +107,18 @@ class ShareActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share)
         // Defers processing to a later main-thread message, so it runs after onCreate has returned
-        // and the layout with dialogContainer is set.
-        findViewById<View>(R.id.dialogContainer).postDelayed(ProcessShareRunnable(this), 0)
+        // and the layout with dialogContainer is set. Android 10 and later only let the app with
+        // input focus read the clipboard, so the clipboard shortcut waits 500 ms, as in
+        // ShareFeedActivity.
+        val clipboardShortcut = Build.VERSION.SDK_INT > 28 && intent.getStringExtra("shortcut_action") == "shortcut_action_clipboard"
+        findViewById<View>(R.id.dialogContainer).postDelayed(ProcessShareRunnable(this), if (clipboardShortcut) 500L else 0L)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The scanner's text is shared as if it had been sent as text; a cancelled scan fails.
+        intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, data?.getStringExtra("SCAN_RESULT"))
+        processShareIntent()
     }
 
     /**

@@ -81,6 +81,8 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
         // Hops to the main thread itself, so callers running on Dispatchers.IO, such as the
         // stored-page lookup and the star toggle, can call it directly.
         GlobalScope.launch(Dispatchers.Main.immediate) {
+            // Nothing is bound once the sheet's view is gone.
+            if (view == null) return@launch
             // A page without a title shows its URL instead.
             requireView().findViewById<TextView>(ViewIds.web_title).text = if (webpage.title == null) webpage.webpageUrl else webpage.title
             requireView().findViewById<TextView>(ViewIds.web_description).text = webpage.description
@@ -262,7 +264,7 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
     private fun parseWebpage() {
         // parse info. extra data
         GlobalScope.launch(Dispatchers.Main.immediate) {
-            requireView().findViewById<ProgressBar>(ViewIds.progress).visibility = View.VISIBLE
+            view?.findViewById<ProgressBar>(ViewIds.progress)?.visibility = View.VISIBLE
         }
         WebpageParser.create(
             webpage,
@@ -278,6 +280,8 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
                 }
 
                 override fun onSuccess(_webpage: Webpage) {
+                    // A save made while parsing keeps its row id.
+                    _webpage._id = webpage._id
                     webpage = _webpage
                     GlobalScope.launch(Dispatchers.Main.immediate) {
                         bindWebpageViews()
@@ -296,7 +300,7 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
     private fun refreshWebpage() {
         // parse info. extra data
         GlobalScope.launch(Dispatchers.Main.immediate) {
-            requireView().findViewById<ProgressBar>(ViewIds.progress).visibility = View.VISIBLE
+            view?.findViewById<ProgressBar>(ViewIds.progress)?.visibility = View.VISIBLE
         }
 
         WebpageParser.create(
@@ -315,6 +319,7 @@ class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDial
                     webpage.videos = _webpage.videos
                     webpage.description = _webpage.description
                     webpage.title = _webpage.title
+                    bindWebpageViews()
 
                     GlobalScope.launch(Dispatchers.Main.immediate) {
                         try {

@@ -42,7 +42,7 @@ class ShareFeedResolveInfosAdapter(
         // stored [a, b, c], sharing b gives [b, a, c].
         fun saveLatestPackage(context: Context, resolveInfo: ResolveInfo) {
             val sharedPackages = PreferenceManager.getDefaultSharedPreferences(context)
-                .getStringSet("latest_shared_packages", LinkedHashSet())
+                .getStringSet("latest_shared_packages", LinkedHashSet())?.toMutableSet()
 
             // Removing the package first stops it from appearing twice once it is prepended.
             sharedPackages?.remove(resolveInfo.activityInfo.packageName)
@@ -102,11 +102,10 @@ class ShareFeedResolveInfosAdapter(
             // after the shared ones.
             resolveSharedInfoMap.putAll(resolveUnSharedInfoMap)
 
-            resolvedInfos.addAll(resolveSharedInfoMap.values)
-
-            // Adapter notifications must run on the main thread. The list itself was filled on the
-            // IO thread.
+            // The list is filled on the main thread in the same step as the notification, so the
+            // two never disagree while a layout pass is running.
             GlobalScope.launch(Dispatchers.Main.immediate) {
+                resolvedInfos.addAll(resolveSharedInfoMap.values)
                 notifyDataSetChanged()
             }
         }
@@ -138,6 +137,8 @@ class ShareFeedResolveInfosAdapter(
             GlobalScope.launch(Dispatchers.IO) {
                 val drawable = resolveInfo.loadIcon(context.packageManager)
                 GlobalScope.launch(Dispatchers.Main.immediate) {
+                    // A row recycled for another target meanwhile keeps its own icon.
+                    if (holder.adapterPosition != position) return@launch
                     GlideHelper
                         .with(context)
                         .load(drawable)

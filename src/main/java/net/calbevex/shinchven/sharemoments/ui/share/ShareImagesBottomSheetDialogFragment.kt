@@ -27,8 +27,17 @@ import net.calbevex.shinchven.sharemoments.util.ScreenUtil
 import net.calbevex.shinchven.sharemoments.util.ShareImageDialogListAdapter
 import java.io.File
 
-class ShareImagesBottomSheetDialogFragment(private val uris: ArrayList<File>) :
-    BottomSheetDialogFragment() {
+class ShareImagesBottomSheetDialogFragment() : BottomSheetDialogFragment() {
+
+    // The files are kept in the arguments, so a sheet restored after a rotation still has them.
+    constructor(uris: ArrayList<File>) : this() {
+        arguments = Bundle().apply { putSerializable(ARG_FILES, uris) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private val uris: ArrayList<File>
+        get() = requireArguments().getSerializable(ARG_FILES) as ArrayList<File>
+
     private fun initResolveInfos() {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "image/*"
@@ -69,9 +78,9 @@ class ShareImagesBottomSheetDialogFragment(private val uris: ArrayList<File>) :
                     if (sharedPackages != null) {
                         latestSharedPackages.addAll(sharedPackages)
                     }
-                    // The package is not removed before it is prepended, so duplicates are only
-                    // dropped by the set. Example: stored [a, b, c], sharing b gives [b, a, b] and
-                    // then {b, a}.
+                    // The package is removed before it is prepended, so it is counted once.
+                    // Example: stored [a, b, c], sharing b gives [b, a, c].
+                    latestSharedPackages.remove(resolveInfo.activityInfo.packageName)
                     latestSharedPackages.add(0, resolveInfo.activityInfo.packageName)
                     val range = if (latestSharedPackages.size < 3) latestSharedPackages.size else 3
                     val sublist = latestSharedPackages.subList(0, range)
@@ -99,15 +108,15 @@ class ShareImagesBottomSheetDialogFragment(private val uris: ArrayList<File>) :
         requireView().findViewById<RecyclerView>(ViewIds.share_recycler).addItemDecoration(itemDecoration)
 
         GlobalScope.launch(Dispatchers.IO) {
-            // activity becomes null once the fragment detaches. The list is then null and no
-            // targets are shown.
-            val resolveInfoList = activity?.packageManager?.queryIntentActivities(shareIntent, 0)
-            val sharedPackages = PreferenceManager.getDefaultSharedPreferences(requireContext())
+            // activity becomes null once the fragment detaches, and no targets are shown then.
+            val context = activity ?: return@launch
+            val resolveInfoList = context.packageManager.queryIntentActivities(shareIntent, 0)
+            val sharedPackages = PreferenceManager.getDefaultSharedPreferences(context)
                 .getStringSet("latest_shared_packages", LinkedHashSet())
 
             val sharedPackageIntents = arrayListOf<ResolveInfo>()
             val unSharedPackageIntents = arrayListOf<ResolveInfo>()
-            resolveInfoList?.forEach {
+            resolveInfoList.forEach {
                 if (sharedPackages != null) {
                     if (sharedPackages.contains(it.activityInfo.packageName)) {
                         sharedPackageIntents.add(it)
@@ -120,7 +129,7 @@ class ShareImagesBottomSheetDialogFragment(private val uris: ArrayList<File>) :
             // returned them.
             sharedPackageIntents.addAll(unSharedPackageIntents)
             if (sharedPackageIntents.size == 0) {
-                unSharedPackageIntents.addAll(resolveInfoList!!)
+                unSharedPackageIntents.addAll(resolveInfoList)
             }
             // The adapter's list is changed on the main thread in the same step as the
             // notification, so the two never disagree while a layout pass is running.
@@ -154,6 +163,8 @@ class ShareImagesBottomSheetDialogFragment(private val uris: ArrayList<File>) :
     }
 
     companion object {
+        private const val ARG_FILES = "files"
+
         fun showSheet(fm: FragmentManager, uris: ArrayList<File>) {
             val dialogFragment = ShareImagesBottomSheetDialogFragment(uris)
             dialogFragment.show(fm, "modalSheetDialog")

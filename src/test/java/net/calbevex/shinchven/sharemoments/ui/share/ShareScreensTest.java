@@ -71,6 +71,9 @@ public class ShareScreensTest {
 
         controller.get().findViewById(R.id.share_fab).performClick();
         Await.until(() -> find(controller.get(), ShareImagesBottomSheetDialogFragment.class) != null);
+        // the sheet comes back after a rotation
+        controller.recreate();
+        assertNotNull(find(controller.get(), ShareImagesBottomSheetDialogFragment.class));
         File[] posters = new File(ShareFileUtil.INSTANCE.getImageCacheDirectory()).listFiles();
         assertEquals(1, posters.length);
         assertTrue(posters[0].getName().endsWith(".jpg") && posters[0].length() > 0);
@@ -147,5 +150,20 @@ public class ShareScreensTest {
         assertNotNull(sheet);
         assertEquals("https://pages.test/old", sheet.getWebpage().getWebpageUrl());
         assertEquals("Look ", sheet.getWebpage().getTitle());
+    }
+
+    @Test
+    public void olderShareScreenSharesTheScannedLink() {
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class,
+                new Intent(app, ShareActivity.class).setAction(Intent.ACTION_VIEW)).setup();
+        Await.idle(200);
+        Intent scan = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        assertTrue(!controller.get().isFinishing());
+
+        shadowOf(controller.get()).receiveResult(scan, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "https://pages.test/scanned"));
+        Await.idle(200);
+        assertEquals("https://pages.test/scanned", find(controller.get(), ShareFeedBottomSheetDialogFragment.class).getWebpage().getWebpageUrl());
     }
 }
