@@ -105,6 +105,7 @@ public class WebpageDatabase extends SQLiteOpenHelper {
                 c = db.query(Webpage.class.getSimpleName(), new String[]{"_id"}, "webpageUrl = ?", new String[]{obj.getWebpageUrl()}, null, null, "updatedAt desc");
                 localObjs = CursorReader.read(c, Webpage.class);
                 while (c.moveToNext()) {}
+                c.close();
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -183,10 +184,10 @@ public class WebpageDatabase extends SQLiteOpenHelper {
             contentValues.put("updatedAt", System.currentTimeMillis());
             try {
                 rc = db.update(obj.getClass().getSimpleName(), contentValues, "_id = ?", new String[]{String.valueOf(localObjs.get(0).get_id())});
-                // After a successful update, the result is obj's own _id, not the matched row's
-                // _id. It is 0 when no row changed.
+                // After a successful update, the result is the matched row's _id. It is 0 when no
+                // row changed.
                 if (rc > 0){
-                    rc = obj.get_id();
+                    rc = localObjs.get(0).get_id();
                 }
                 Logger.logWithTag(TAG, "do update");
             } catch (Exception e) {
@@ -284,12 +285,12 @@ public class WebpageDatabase extends SQLiteOpenHelper {
         try {
             StringBuilder where = new StringBuilder();
             List<String> selectArgs = new ArrayList<>();
-            // A null URL leaves the where clause empty, so the newest row in the whole table is
-            // returned.
-            if (webpageUrl != null) {
-                where.append("webpageUrl = ?");
-                selectArgs.add(webpageUrl);
+            // A null URL matches no row.
+            if (webpageUrl == null) {
+                return null;
             }
+            where.append("webpageUrl = ?");
+            selectArgs.add(webpageUrl);
             db = helper.getReadableDatabase();
             cursor = db.query(Webpage.class.getSimpleName(), null, where.toString(), selectArgs.toArray(new String[0]), null, null, "updatedAt desc", String.valueOf(1));
             String[] ignoreFields = new String[]{"images", "videos"};

@@ -18,11 +18,14 @@ import java.util.Date
 
 /**
  * Runs on every broadcast from the alarm set in scheduleNextBackup; the real work goes to a
- * coroutine so onReceive returns at once.
+ * coroutine so onReceive returns at once, and goAsync keeps the broadcast open until it ends.
  */
 class AutoBackupBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         try {
+            // The broadcast is kept open until the coroutine ends, so the process is not killed
+            // mid-write.
+            val pending: PendingResult? = goAsync()
             GlobalScope.launch(Dispatchers.IO) {
                 // Needs both the auto-backup setting and storage permission; otherwise it only
                 // logs and writes nothing.
@@ -74,7 +77,7 @@ class AutoBackupBroadcastReceiver : BroadcastReceiver() {
                 } else {
                     Logger.logWithTag(AutoBackupBroadcastReceiver::class.java.name, "backup not setup.")
                 }
-            }
+            }.invokeOnCompletion { pending?.finish() }
         } catch (e: Exception) {
             // Catches only failures in starting the coroutine; errors inside it are logged by the
             // inner catch.

@@ -68,8 +68,8 @@ object BackgroundColorAnimator {
         duration: Long
     ) {
         try {
-            // With no background this non-null assignment throws, and the catch only logs it.
-            val currentColor: Drawable = layout.background
+            // With no background the fade starts from transparent.
+            val currentColor: Drawable? = layout.background
             val fromColor = if (currentColor is ColorDrawable) {
                 currentColor.color
             } else {

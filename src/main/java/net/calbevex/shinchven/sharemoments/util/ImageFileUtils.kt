@@ -28,12 +28,14 @@ fun insertImageRecord(cr: ContentResolver, file: File): Uri? {
     values.put(MediaStore.Images.Media.TITLE, "Image downloaded via magic feed")
     values.put(MediaStore.Images.Media.DISPLAY_NAME, "Image downloaded via magic feed")
     values.put(MediaStore.Images.Media.DESCRIPTION, "An image downloaded via magic feed")
-    // The MIME subtype is the text after the last dot, e.g. "cat.png" gives "image/png".
+    // The MIME subtype is the text after the last dot, e.g. "cat.png" gives "image/png"; a name
+    // without one gives "image/jpeg".
     values.put(
         MediaStore.Images.ImageColumns.MIME_TYPE,
-        "image/" + (file.name.split('.').lastOrNull() ?: "jpeg")
+        "image/" + file.extension.ifEmpty { "jpeg" }
     )
-    values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis())
+    // DATE_ADDED is in seconds.
+    values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
     // DATE_TAKEN is set only on API 29 and above.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis())

@@ -75,9 +75,9 @@ public final class ScreenUtil {
     @Nullable
     public static final DisplayMatrix createDisplayMatrix(int rawWidth, int rawHeight,
                                                           int targetWidth) {
-        // Width is passed through unchanged. Height is targetWidth times rawWidth/rawHeight.
-        // Example: 1000 x 500 with targetWidth 300 gives height 600.
-        return new DisplayMatrix(rawWidth,
-                (int) (targetWidth * ((float) rawWidth / rawHeight)));
+        // The width becomes targetWidth and the height keeps the raw aspect ratio.
+        // Example: 1000 x 500 with targetWidth 300 gives 300 x 150.
+        return new DisplayMatrix(targetWidth,
+                (int) (targetWidth * ((float) rawHeight / rawWidth)));
     }
 }

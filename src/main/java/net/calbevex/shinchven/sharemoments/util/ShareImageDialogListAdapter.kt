@@ -47,6 +47,8 @@ class ShareImageDialogListAdapter(
                  * set icon in Main thread
                  */
                 GlobalScope.launch(Dispatchers.Main.immediate) {
+                    // A row recycled for another target meanwhile keeps its own icon.
+                    if (holder.adapterPosition != position) return@launch
                     GlideHelper.with(context)
                         .load(drawable)
                         .into(it.iconView)

@@ -69,6 +69,9 @@ public final class AppleTrailerParser extends WebpageParser {
         // trailerInfo by the image and video steps.
         url = getUrl();
         document = fetchDocument();
+        if (document == null) {
+            return false;
+        }
         openGraph = parseOpenGraph();
         trailerInfo = parseTrailerInfo();
         page.setTitle(resolveTitle());

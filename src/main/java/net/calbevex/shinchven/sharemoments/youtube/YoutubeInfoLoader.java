@@ -131,7 +131,7 @@ public final class YoutubeInfoLoader extends WebpageParser {
         private UrlMatcher() {}
 
         public final boolean isYoutubeUrl(@Nullable String url) {
-            return WebpageParser.matches(url, "(https:\\/\\/)((youtu.be\\/)|(((www\\.)|(m\\.)|(music\\.)|())(youtube\\.com))\\/((watch\\?v=)|(playlist\\?list=)))([a-zA-z0-9]{1,50})(.*)");
+            return WebpageParser.matches(url, "(https:\\/\\/)((youtu.be\\/)|(((www\\.)|(m\\.)|(music\\.)|())(youtube\\.com))\\/((watch\\?v=)|(playlist\\?list=)))([a-zA-z0-9-]{1,50})(.*)");
         }
     }
 }

@@ -59,6 +59,7 @@ public class WebpageParserTest {
     public void aPageThatFailsToLoadReportsFailure() {
         assertNull(parse("https://pages.test/missing"));
         assertNull(parse("https://unknown-host.test/page"));
+        assertNull(parse("http://trailers.apple.com/trailers/studio/missing/"));
     }
 
     @Test

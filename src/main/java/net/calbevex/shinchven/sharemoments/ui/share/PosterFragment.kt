@@ -228,9 +228,9 @@ class PosterFragment : Fragment() {
                     layoutParams.height = 0
                 } else {
                     val matrix = ScreenUtil.createDisplayMatrix(
-                        binding.image.measuredWidth,
                         imageWidth,
-                        imageHeight
+                        imageHeight,
+                        binding.image.measuredWidth
                     )
                     // If no matrix is returned, the 16:9 ratio is kept.
                     matrix?.let { m ->
