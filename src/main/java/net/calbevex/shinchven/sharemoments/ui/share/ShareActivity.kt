@@ -106,6 +106,8 @@ class ShareActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share)
+        // A restored activity gets its sheet back from the fragment manager.
+        if (savedInstanceState != null) return
         // Defers processing to a later main-thread message, so it runs after onCreate has returned
         // and the layout with dialogContainer is set. Android 10 and later only let the app with
         // input focus read the clipboard, so the clipboard shortcut waits 500 ms, as in

@@ -139,6 +139,8 @@ class ShareFeedActivity : AppCompatActivity() {
 
         val bundle = Bundle()
         analytics?.logEvent("share", bundle)
+        // A restored activity gets its sheet back from the fragment manager.
+        if (savedInstanceState != null) return
         GlobalScope.launch(Dispatchers.IO) {
             // Android 10 and later only let the app with input focus read the clipboard, so the
             // clipboard shortcut waits 500 ms before reading it.

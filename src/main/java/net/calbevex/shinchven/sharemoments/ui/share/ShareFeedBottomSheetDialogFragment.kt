@@ -55,9 +55,23 @@ import net.calbevex.shinchven.sharemoments.youtube.WebpageParser
  * Holds the page being shared. It is replaced when a stored copy is found for the same URL, or
  * when a fresh parse succeeds.
  */
-class ShareFeedBottomSheetDialogFragment(var webpage: Webpage) : BottomSheetDialogFragment() {
+class ShareFeedBottomSheetDialogFragment() : BottomSheetDialogFragment() {
+
+    lateinit var webpage: Webpage
+
+    // The page is kept in the arguments too, so a sheet restored after a rotation still has it.
+    constructor(webpage: Webpage) : this() {
+        this.webpage = webpage
+        arguments = Bundle().apply { putParcelable(ARG_WEBPAGE, webpage) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::webpage.isInitialized) webpage = requireArguments().getParcelable(ARG_WEBPAGE)!!
+    }
 
     companion object {
+        private const val ARG_WEBPAGE = "webpage"
     }
 
     /**

@@ -114,6 +114,31 @@ public class ShareFeedTest {
         android.widget.ImageView qrCode = sheet.requireView().findViewById(R.id.qr_code);
         Await.until(() -> qrCode.getDrawable() != null);
         assertEquals(View.VISIBLE, qrCode.getVisibility());
+
+        // a rotation brings the one sheet back with its page
+        controller.recreate();
+        Await.until(() -> "Shared title".equals(text(R.id.web_title)));
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShareFeedBottomSheetDialogFragment).count());
+    }
+
+    @Test
+    public void sheetClosedBeforeItsPageIsLoadedLeavesTheAppRunning() {
+        java.util.concurrent.atomic.AtomicReference<Throwable> crash = new java.util.concurrent.atomic.AtomicReference<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            controller = Robolectric.buildActivity(ShareFeedActivity.class).create().start().resume();
+            Webpage webpage = new Webpage();
+            webpage.setWebpageUrl(URL);
+            ShareFeedBottomSheetDialogFragment sheet = new ShareFeedBottomSheetDialogFragment(webpage);
+            sheet.showNow(controller.get().getSupportFragmentManager(), "closed");
+            sheet.dismiss();
+            Await.until(() -> "Shared title".equals(sheet.getWebpage().getTitle()));
+            Await.idle(200);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertNull(crash.get());
     }
 
     @Test
