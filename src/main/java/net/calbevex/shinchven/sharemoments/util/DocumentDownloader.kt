@@ -139,13 +139,12 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
             if (downloadFile == null) {
                 downloadFile = downloadDirectoryDoc.createFile(type ?: "", fileName)
             }
-            val fos = context.contentResolver.openOutputStream(downloadFile?.uri!!)
+            context.contentResolver.openOutputStream(downloadFile?.uri!!)?.use { fos ->
+                // The whole body is read into memory before writing.
+                response.body?. also { fos.write(it.bytes()) }
 
-            // The whole body is read into memory before writing.
-            response.body?. also { if (fos != null) fos.write(it.bytes()) }
-
-            fos?.flush()
-            fos?.close()
+                fos.flush()
+            }
 
             return downloadFile
         }
@@ -239,13 +238,16 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
                 val input = context.contentResolver.openInputStream(file.uri)
                 val output = context.contentResolver.openOutputStream(targetFile?.uri!!)
 
-                // copyTo streams in chunks, unlike downloadToDirectory, which buffers the whole
-                // body.
-                input?.also { inputStream -> inputStream.copyTo(output!!) }
+                // Both streams are closed even when the copy fails.
+                input.use {
+                    output.use {
+                        // copyTo streams in chunks, unlike downloadToDirectory, which buffers the
+                        // whole body.
+                        input?.also { inputStream -> inputStream.copyTo(output!!) }
 
-                input?.close()
-                output?.flush()
-                output?.close()
+                        output?.flush()
+                    }
+                }
                 return targetFile
                 // endregion
             }

@@ -105,13 +105,13 @@ fun downloadFile(url: String, downloadDir: String): File {
         // make dir
         file.parentFile?.mkdirs()
     }
-    val fos = FileOutputStream(downloadFileTo)
-    response.body?.apply {
-        // The whole body is read into memory before writing.
-        fos.write(bytes())
+    FileOutputStream(downloadFileTo).use { fos ->
+        response.body?.apply {
+            // The whole body is read into memory before writing.
+            fos.write(bytes())
+        }
+        fos.flush()
     }
-    fos.flush()
-    fos.close()
     return file
 }
 

@@ -18,6 +18,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -96,7 +97,10 @@ public final class QrCodeUtil {
     @Nullable
     public static final String decodeQrCode(@NotNull Context activity, @NotNull Uri uri) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+            Bitmap bitmap;
+            try (InputStream inputStream = activity.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
             String text = null;
             if (bitmap != null) {
                 int width = bitmap.getWidth();

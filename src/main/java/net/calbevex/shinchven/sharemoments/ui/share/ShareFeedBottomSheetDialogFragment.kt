@@ -264,6 +264,8 @@ class ShareFeedBottomSheetDialogFragment() : BottomSheetDialogFragment() {
      * Drawable level 1 marks a saved page and level 0 an unsaved one.
      */
     private fun updateStarIcon() {
+        // A save that ends after the sheet has closed has no star to update.
+        if (view == null) return
         if (webpage._id > 0) {
             requireView().findViewById<ImageButton>(ViewIds.starred).drawable.level = 1
         } else {
@@ -352,7 +354,7 @@ class ShareFeedBottomSheetDialogFragment() : BottomSheetDialogFragment() {
                 if (webpage.images[i] == webpage.imageUrl) {
                     val position = i
                     GlobalScope.launch(Dispatchers.Main.immediate) {
-                        requireView().findViewById<RecyclerView>(ViewIds.share_recycler).layoutManager?.scrollToPosition(
+                        view?.findViewById<RecyclerView>(ViewIds.share_recycler)?.layoutManager?.scrollToPosition(
                             position
                         )
                     }
