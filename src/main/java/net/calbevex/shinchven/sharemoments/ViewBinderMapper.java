@@ -33,7 +33,7 @@ import net.calbevex.shinchven.sharemoments.binding.IconItemBinding;
 import net.calbevex.shinchven.sharemoments.binding.ProgressTextBinding;
 import net.calbevex.shinchven.sharemoments.binding.IconItemAltBinding;
 import net.calbevex.shinchven.sharemoments.binding.SignInHeaderBinding;
-import net.calbevex.shinchven.sharemoments.binding.WebpageCardBinding2;
+import net.calbevex.shinchven.sharemoments.binding.WebpageCardBaseBindingImpl;
 import net.calbevex.shinchven.sharemoments.binding.WebpageItemBinding;
 import net.calbevex.shinchven.sharemoments.binding.WebpageExpandableBinding;
 import net.calbevex.shinchven.sharemoments.binding.SignInBinding;
@@ -253,7 +253,7 @@ public class ViewBinderMapper extends DataBinderMapper {
                 }
                 case 23: {
                     if("layout/item_webpage_big_image_mode_0".equals(tag)) {
-                        return new WebpageCardBinding2(bindingComponent, view);
+                        return new WebpageCardBaseBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for item_webpage_big_image_mode is invalid. Received: " + tag);
                 }

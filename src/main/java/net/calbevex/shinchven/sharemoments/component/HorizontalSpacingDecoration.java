@@ -5,8 +5,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,17 +16,8 @@ public final class HorizontalSpacingDecoration extends RecyclerView.ItemDecorati
 
    @Override
    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
-      Intrinsics.checkParameterIsNotNull(outRect, "outRect");
-      Intrinsics.checkParameterIsNotNull(view, "view");
-      Intrinsics.checkParameterIsNotNull(parent, "parent");
-      Intrinsics.checkParameterIsNotNull(state, "state");
       int position = parent.getChildAdapterPosition(view);
-      boolean isLast;
-      if(position == state.getItemCount() - 1) {
-         isLast = true;
-      } else {
-         isLast = false;
-      }
+      boolean isLast = position == state.getItemCount() - 1;
 
       // This runs before the first-item check so that a lone item keeps its right gap and also
       // gets the left one. Example: with spacing 16, three items give 16/0, none, 0/16, and one

@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -50,7 +48,6 @@ public final class NiceDrawerLayout extends DrawerLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(@NotNull MotionEvent ev) {
-        Intrinsics.checkParameterIsNotNull(ev, "ev");
         Log.i("drawer", "onInterceptTouchEvent");
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -60,12 +57,7 @@ public final class NiceDrawerLayout extends DrawerLayout {
                 // an upward swipe of more than 5 pixels is consumed and reported
                 if (ev.getY() - this.downY < -5) {
                     if (swipeListener != null) {
-                        SwipeListener listener = this.swipeListener;
-                        if (listener == null) {
-                            Intrinsics.throwNpe();
-                        }
-
-                        listener.onSwipe();
+                        swipeListener.onSwipe();
                     }
 
                     // This is returned even when there is no listener, so the swipe is still
@@ -81,17 +73,13 @@ public final class NiceDrawerLayout extends DrawerLayout {
 
     public NiceDrawerLayout(@NotNull Context context) {
         super(context);
-        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public NiceDrawerLayout(@NotNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-
-        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public NiceDrawerLayout(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 }

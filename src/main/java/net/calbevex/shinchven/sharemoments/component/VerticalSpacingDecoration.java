@@ -5,8 +5,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -19,17 +17,8 @@ public final class VerticalSpacingDecoration extends RecyclerView.ItemDecoration
 
    @Override
    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
-      Intrinsics.checkParameterIsNotNull(outRect, "outRect");
-      Intrinsics.checkParameterIsNotNull(view, "view");
-      Intrinsics.checkParameterIsNotNull(parent, "parent");
-      Intrinsics.checkParameterIsNotNull(state, "state");
       int position = parent.getChildAdapterPosition(view);
-      boolean isLast;
-      if(position == state.getItemCount() - 1) {
-         isLast = true;
-      } else {
-         isLast = false;
-      }
+      boolean isLast = position == state.getItemCount() - 1;
 
       // This is checked before position 0 so that a single item ends up with both gaps. Example:
       // topSpacing 8 and bottomSpacing 24 give one item top 8 and bottom 24. Three items give 8/0,

@@ -27,7 +27,7 @@ public final class CacheImagesTask extends AsyncTask<Void, Void, Boolean> {
     private ProgressListener listener;
     private List<String> imageUrls;
     private String cacheDirPath;
-    private int total;
+    private int taskId;
 
     static {
         new Companion();
@@ -66,7 +66,7 @@ public final class CacheImagesTask extends AsyncTask<Void, Void, Boolean> {
                 ProgressListener progressListener = listener;
                 if (progressListener != null)
                     //noinspection ConstantConditions
-                    progressListener.onProgress(i, imageUrls.size(), total);
+                    progressListener.onProgress(i, imageUrls.size(), taskId);
 
                 String url = imageUrls.get(i);
                 if (StringsKt.indexOf(url, "file://", 0, false) != 0) {
@@ -114,14 +114,14 @@ public final class CacheImagesTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Call before execute(). numOfImages is passed through to callbacks as total, and a non-null
-     * path replaces the cache directory.
+     * Call before execute(). taskId is passed through to the callbacks, and a non-null path
+     * replaces the cache directory.
      */
-    public final void prepare(int numOfImages, @NotNull List<String> imageUrls,
+    public final void prepare(int taskId, @NotNull List<String> imageUrls,
                               @Nullable String path, @NotNull ProgressListener taskProgressListener) {
         this.imageUrls = imageUrls;
         this.listener = taskProgressListener;
-        this.total = numOfImages;
+        this.taskId = taskId;
         if (path != null) {
             cacheDirPath = path;
         }
@@ -133,7 +133,7 @@ public final class CacheImagesTask extends AsyncTask<Void, Void, Boolean> {
         try {
             if (listener != null) {
                 //noinspection ConstantConditions
-                listener.onComplete(savedFiles, total);
+                listener.onComplete(savedFiles, taskId);
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -147,18 +147,18 @@ public final class CacheImagesTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (listener != null)
-            listener.onStart2(total);
+            listener.onTaskStart(taskId);
     }
 
     /**
-     * onStart2 and onComplete run on the main thread. onProgress runs on the background thread.
+     * onTaskStart and onComplete run on the main thread. onProgress runs on the background thread.
      */
     public interface ProgressListener {
 
-        void onStart2(int total);
+        void onTaskStart(int taskId);
 
-        void onProgress(int progress, int sum, int totalCount);
+        void onProgress(int progress, int sum, int taskId);
 
-        void onComplete(@Nullable ArrayList<File> filesWithUri, int totalCount);
+        void onComplete(@Nullable ArrayList<File> filesWithUri, int taskId);
     }
 }

@@ -10,17 +10,17 @@ public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChange
     private State currentState = State.IDLE;
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         State newState;
 
         // Offset 0 is fully expanded. Offsets are negative while collapsing, so an absolute value
         // of at least the total scroll range counts as collapsed. The state starts as IDLE, so a
         // first intermediate offset fires nothing.
-        if (i == 0) {
+        if (verticalOffset == 0) {
             if (currentState != State.EXPANDED)
                 onStateChanged(appBarLayout, State.EXPANDED);
             newState = State.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             if (currentState != State.COLLAPSED)
                 onStateChanged(appBarLayout, State.COLLAPSED);
             newState = State.COLLAPSED;

@@ -123,6 +123,6 @@ public class ReverseImageSearchActivity extends AppCompatActivity {
         }
 
         // The title is set whether or not an image was received.
-        setTitle("正在使用Google " + "搜索图片");
+        setTitle("正在使用Google 搜索图片");
     }
 }

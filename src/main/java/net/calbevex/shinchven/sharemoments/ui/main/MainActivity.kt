@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.firebase.ui.auth.AuthUI
 import com.firebase.ui.auth.IdpResponse
 import com.google.android.material.navigation.NavigationView
@@ -38,7 +39,7 @@ class MainActivity : AppCompatActivity() {
 
     private var headerBinding: SignInBaseBinding? = null
 
-    private var drawerToggle: HistoryFragment? = null
+    private var historyFragment: HistoryFragment? = null
 
     private fun setImmersiveMode() {
         // Hides both system bars; sticky mode lets a swipe reveal them briefly before they hide
@@ -89,7 +90,7 @@ class MainActivity : AppCompatActivity() {
                 headerBinding?.nameView?.text = user.displayName
                 headerBinding?.emailHintView?.text = user.email
                 // Throws if the header could not be bound, since the icon view is forced non-null.
-                GlideHelper.with(this).load(user.photoUrl).transform(roundedCenterCrop(180)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(headerBinding?.iconView!!)
+                GlideHelper.with(this).load(user.photoUrl).transform(roundedCenterCrop(180)).diskCacheStrategy(DiskCacheStrategy.ALL).into(headerBinding?.iconView!!)
                 header.setOnClickListener {
                     findViewById<NiceDrawerLayout>(R.id.drawer).closeDrawer(findViewById<NavigationView>(R.id.drawerNavigation))
                     GlobalScope.launch(Dispatchers.Main) {
@@ -125,7 +126,7 @@ class MainActivity : AppCompatActivity() {
                     val binding = DataBindingUtil.bind<SignInHeaderBaseBinding>(view)
                     binding?.nameView?.text = user.displayName
                     binding?.emailHintView?.text = user.email
-                    GlideHelper.with(this).load(user.photoUrl).transform(roundedCenterCrop(180)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(binding?.iconView!!)
+                    GlideHelper.with(this).load(user.photoUrl).transform(roundedCenterCrop(180)).diskCacheStrategy(DiskCacheStrategy.ALL).into(binding?.iconView!!)
                     AlertDialog.Builder(this)
                             .setView(view)
                             .setPositiveButton("ok", OkClickListener)
@@ -172,7 +173,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         // Stays non-null from here on; onBackPressed uses it to collapse search first.
-        drawerToggle = HistoryFragment.newInstance(View.OnClickListener {
+        historyFragment = HistoryFragment.newInstance(View.OnClickListener {
             try {
                 if (findViewById<NiceDrawerLayout>(R.id.drawer).isDrawerOpen(findViewById<NavigationView>(R.id.drawerNavigation)))
                     findViewById<NiceDrawerLayout>(R.id.drawer).closeDrawer(findViewById<NavigationView>(R.id.drawerNavigation))
@@ -181,18 +182,19 @@ class MainActivity : AppCompatActivity() {
             } catch (ex: Exception) {
                 Logger.logException(ex)
             }
-        }, object : LoadCallback {
-            override fun onRefresh() {
-                // onRefresh enters full immersive mode; onLoadMore brings the bars back.
+        }, object : AppBarCollapseListener {
+            override fun onCollapsed() {
+                // A collapsed app bar enters full immersive mode; an expanded one brings the bars
+                // back.
                 setImmersiveMode()
             }
 
-            override fun onLoadMore() {
+            override fun onExpanded() {
                 setLayoutFullscreenFlags()
             }
         })
         supportFragmentManager.beginTransaction()
-                .replace(R.id.container, drawerToggle!!)
+                .replace(R.id.container, historyFragment!!)
                 .commit()
         findViewById<NavigationView>(R.id.drawerNavigation).setNavigationItemSelectedListener { menuItem ->
             try {
@@ -248,10 +250,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val drawer = drawerToggle
+        val history = historyFragment
         // Order: collapse search first, then open a closed drawer. Only with the drawer already
         // open does default back handling run.
-        if (drawer != null && drawer.collapseSearch()) {
+        if (history != null && history.collapseSearch()) {
             return
         }
         try {

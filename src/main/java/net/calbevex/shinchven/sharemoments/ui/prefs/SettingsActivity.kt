@@ -21,6 +21,7 @@ import net.calbevex.shinchven.sharemoments.R
 import net.calbevex.shinchven.sharemoments.entity.Webpage
 import net.calbevex.shinchven.sharemoments.ui.view.WebViewActivity
 import net.calbevex.shinchven.sharemoments.util.Logger
+import net.calbevex.shinchven.sharemoments.youtube.WebpageParser
 
 class SettingsActivity : AppCompatActivity() {
 
@@ -136,14 +137,12 @@ class SettingsActivity : AppCompatActivity() {
             }
         }
 
-        @Suppress("UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName")
         private fun setupUserAgentPreference() {
-            val _pref = findPreference<EditTextPreference>("edit_user_agent")
-            _pref?.let { pref ->
+            findPreference<EditTextPreference>("edit_user_agent")?.let { pref ->
                 pref.summary = PreferenceManager.getDefaultSharedPreferences(requireActivity())
                     .getString(
                         pref.key,
-                        "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final"
+                        WebpageParser.DEFAULT_USER_AGENT
                     )
                 // Only mirrors the new value into the summary; returning true lets the preference
                 // persist it.
@@ -199,7 +198,7 @@ class SettingsActivity : AppCompatActivity() {
                         PreferenceManager.getDefaultSharedPreferences(parent.fragment.requireActivity())
                             .getString(
                                 parent.userAgentPreference.key,
-                                "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final"
+                                WebpageParser.DEFAULT_USER_AGENT
                             )
 
                     // setText persists, so the default string is written back under the key rather

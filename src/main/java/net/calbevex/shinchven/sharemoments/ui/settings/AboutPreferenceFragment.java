@@ -12,8 +12,6 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.MenuItem;
 
-import java.util.HashMap;
-
 import net.calbevex.shinchven.sharemoments.AppContext;
 import net.calbevex.shinchven.sharemoments.R;
 import net.calbevex.shinchven.sharemoments.entity.Webpage;
@@ -28,17 +26,6 @@ import org.jetbrains.annotations.Nullable;
  */
 @TargetApi(11)
 public final class AboutPreferenceFragment extends PreferenceFragment {
-    private HashMap viewCache;
-
-
-    public void clearViewCache() {
-        HashMap cache = this.viewCache;
-        if(cache != null) {
-            cache.clear();
-        }
-
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,9 +36,9 @@ public final class AboutPreferenceFragment extends PreferenceFragment {
         // A missing preference key leaves the screen without the credits link and does not throw.
         if(licensePreference != null) {
             licensePreference.setOnPreferenceClickListener(
-                    (Preference.OnPreferenceClickListener)(new Preference.OnPreferenceClickListener() {
+                    new Preference.OnPreferenceClickListener() {
                         @Override
-                        public final boolean onPreferenceClick(Preference it) {
+                        public boolean onPreferenceClick(Preference it) {
                             Webpage webpage = new Webpage();
                             webpage.setWebpageUrl("https://github.com/example-user/ShareMoments/blob/master/OpenSourceCredits.md");
                             // The credits page opens in the app's own web view activity, not an
@@ -59,7 +46,7 @@ public final class AboutPreferenceFragment extends PreferenceFragment {
                             WebViewActivity.Companion.openPage(AboutPreferenceFragment.this.getActivity(), webpage);
                             return true;
                         }
-                    }));
+                    });
         }
 
         Preference versionPreference = this.findPreference("about_version_name");
@@ -70,22 +57,15 @@ public final class AboutPreferenceFragment extends PreferenceFragment {
             PackageInfo info = null;
             Application app = AppContext.Companion.getInstance();
             if(app != null) {
-                PackageManager mngr = app.getPackageManager();
-                if(mngr != null) {
-                    Application app1 = AppContext.Companion.getInstance();
-                    String packageName = app1 != null ? app1.getPackageName() : null;
-                    // A null package name throws an exception that the catch below does not
-                    // handle.
-                    if(packageName == null) {
-                        throw new NullPointerException();
-                    }
-                    info = mngr.getPackageInfo(packageName, 0);
+                PackageManager packageManager = app.getPackageManager();
+                if(packageManager != null) {
+                    info = packageManager.getPackageInfo(app.getPackageName(), 0);
                 }
             }
 
             // getLongVersionCode exists only from API 28; older releases read the int versionCode
             // field.
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 StringBuilder text = new StringBuilder();
                 // Name and code are joined with no space, so name "beta" with code 15 shows
                 // "beta(15)".
@@ -93,9 +73,8 @@ public final class AboutPreferenceFragment extends PreferenceFragment {
                 text.append("(");
                 text.append(info != null ? Long.valueOf(info.getLongVersionCode()) : null);
                 text.append(")");
-                String t = text.toString();
                 if(versionPreference != null) {
-                    versionPreference.setSummary((CharSequence) t);
+                    versionPreference.setSummary(text.toString());
                 }
             } else {
                 StringBuilder text = new StringBuilder();
@@ -103,20 +82,13 @@ public final class AboutPreferenceFragment extends PreferenceFragment {
                 text.append("(");
                 text.append(info != null ? Integer.valueOf(info.versionCode) : null);
                 text.append(")");
-                String t = text.toString();
                 if(versionPreference != null) {
-                    versionPreference.setSummary((CharSequence) t);
+                    versionPreference.setSummary(text.toString());
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        this.clearViewCache();
     }
 
     @Override

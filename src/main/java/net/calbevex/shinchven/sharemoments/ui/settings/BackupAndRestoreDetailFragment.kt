@@ -27,7 +27,6 @@ import org.apache.commons.io.IOUtils
 import java.io.InputStream
 import java.text.DateFormat
 import java.util.Date
-import java.util.HashMap
 
 class BackupAndRestoreDetailFragment : BottomSheetDialogFragment() {
 
@@ -140,17 +139,6 @@ class BackupAndRestoreDetailFragment : BottomSheetDialogFragment() {
             }
             builder.show()
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearViewCache()
-    }
-
-    private var viewCache: HashMap<Any, Any>? = null
-
-    fun clearViewCache() {
-        viewCache?.clear()
     }
 
     interface OnBackupFileListener {

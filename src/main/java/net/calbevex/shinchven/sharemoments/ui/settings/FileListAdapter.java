@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -39,13 +36,10 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.
     @NotNull
     private final FileClickListener listener;
 
-    public FileListAdapter(@NotNull Activity context, @NotNull List<DocumentFile> backFiles,
+    public FileListAdapter(@NotNull Activity context, @NotNull List<DocumentFile> files,
                     @NotNull FileClickListener listener) {
-        Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(backFiles, "backFiles");
-        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.activity = context;
-        this.files = backFiles;
+        this.files = files;
         this.listener = listener;
     }
 
@@ -58,7 +52,6 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.
 
         public FileViewHolder(@NotNull View view) {
             super(view);
-            Intrinsics.checkParameterIsNotNull(view, "view");
         }
 
         @Nullable public final FileInfoBinding getBinding() {
@@ -73,10 +66,9 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.
      * the index shift after remove never matters. With no match or an empty list, nothing changes.
      */
     public final void removeFile(@NotNull final DocumentFile file) {
-        Intrinsics.checkParameterIsNotNull(file, "file");
         int i = 0;
         for (int size = files.size(); i < size; i++) {
-            if (Intrinsics.areEqual(files.get(i).getUri().toString(), file.getUri().toString())) {
+            if (files.get(i).getUri().toString().equals(file.getUri().toString())) {
                 files.remove(i);
                 // Refreshes the whole list, which rebinds the visible rows so the positions
                 // captured in their click listeners are current again.
@@ -87,29 +79,24 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NotNull FileViewHolder helper, final int position) {
-        Intrinsics.checkParameterIsNotNull(helper, "holder");
+    public void onBindViewHolder(@NotNull FileViewHolder holder, final int position) {
         final DocumentFile file = files.get(position);
-        FileInfoBinding binding = helper.getBinding();
+        FileInfoBinding binding = holder.getBinding();
         if (binding != null) {
             binding.setFile(file);
         }
         // The position passed to the listener is the one the row had when it was bound.
-        helper.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
                 listener.onFileClick(file, position);
             }
         });
         // DocumentFile reports 0 when the time is unknown, and 0 is formatted as the start of the
         // epoch. The format follows the default locale and time zone.
-        FileInfoBinding binding2 = helper.getBinding();
-        if (binding2 != null) {
-            TextView textView = binding2.lastModified;
-            if (textView != null) {
-                textView.setText(DateFormat.getDateTimeInstance().format(new Date(file.lastModified())));
-            }
+        if (binding != null) {
+            binding.lastModified.setText(DateFormat.getDateTimeInstance().format(new Date(file.lastModified())));
         }
     }
 
@@ -120,11 +107,9 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.
 
     @Override
     @NotNull
-    public FileViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.item_backup_file, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(cont…ckup_file, parent, false)");
-        return new FileViewHolder(inflate);
+    public FileViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(this.activity).inflate(R.layout.item_backup_file, parent, false);
+        return new FileViewHolder(itemView);
     }
 
 }

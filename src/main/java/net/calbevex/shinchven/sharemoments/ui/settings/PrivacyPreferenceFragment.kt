@@ -10,16 +10,9 @@ import android.preference.SwitchPreference
 import android.view.MenuItem
 import android.widget.Toast
 import net.calbevex.shinchven.sharemoments.R
-import java.util.HashMap
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class PrivacyPreferenceFragment : PreferenceFragment() {
-
-    private var cache: HashMap<*, *>? = null
-
-    fun clearCache() {
-        cache?.clear()
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,11 +40,6 @@ class PrivacyPreferenceFragment : PreferenceFragment() {
                 // throws; returning false would reject the change.
                 true
             }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        clearCache()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -14,13 +14,13 @@ final class ResetClickListener implements Preference.OnPreferenceClickListener {
     final EditTextPreference preference;
 
     @Override
-    public final boolean onPreferenceClick(Preference clicked) {
+    public boolean onPreferenceClick(Preference clicked) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
-        builder.setTitle((CharSequence)this.fragment.getString(R.string.sure_to_reset_user_agent));
-        builder.setMessage((CharSequence)this.fragment.getString(R.string.reset_default_useragent));
-        builder.setPositiveButton((CharSequence)this.fragment.getString(R.string.reset), new ResetConfirmListener(this));
+        builder.setTitle(this.fragment.getString(R.string.sure_to_reset_user_agent));
+        builder.setMessage(this.fragment.getString(R.string.reset_default_useragent));
+        builder.setPositiveButton(this.fragment.getString(R.string.reset), new ResetConfirmListener(this));
         // A null listener means "do not reset" just closes the dialog.
-        builder.setNegativeButton((CharSequence)this.fragment.getString(R.string.do_not_reset), null);
+        builder.setNegativeButton(this.fragment.getString(R.string.do_not_reset), null);
         builder.show();
         // Returning true marks the click as handled.
         return true;

@@ -3,6 +3,7 @@ package net.calbevex.shinchven.sharemoments.ui.settings;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
@@ -62,8 +63,7 @@ public final class SettingsActivity extends ToolbarActivity {
         // True for the extra-large screen size bucket
         private final boolean hasLargeScreenLayout(Context context) {
             Resources resources = context.getResources();
-            // 15 masks the screen size bits and 4 is the extra-large size value.
-            return (resources.getConfiguration().screenLayout & 15) >= 4;
+            return (resources.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
         }
 
         /**

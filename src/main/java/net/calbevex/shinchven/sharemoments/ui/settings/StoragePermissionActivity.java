@@ -9,9 +9,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import net.calbevex.shinchven.sharemoments.R;
 
 import org.jetbrains.annotations.NotNull;
@@ -23,24 +20,17 @@ public final class StoragePermissionActivity extends AppCompatActivity {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
-         * Shows the text as a short toast (duration 0 is Toast.LENGTH_SHORT), then starts this
-         * activity from the same context.
+         * Shows the text as a short toast, then starts this activity from the same context.
          */
         public static void showToastAndStart(@NotNull String toast, @NotNull Context context) {
-            Intrinsics.checkParameterIsNotNull(toast, "toast");
-            Intrinsics.checkParameterIsNotNull(context, "context");
-            Toast.makeText(context, toast, 0).show();
+            Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
             context.startActivity(new Intent(context, StoragePermissionActivity.class));
         }
 
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,21 +39,16 @@ public final class StoragePermissionActivity extends AppCompatActivity {
         // stack a second copy.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, StoragePermissionFragment.Companion.newInstance())
                 .commit();
-        // The action bar is null when the theme provides none, so each up-button call is guarded
-        // on its own.
+        // The action bar is null when the theme provides none.
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayShowHomeEnabled(true);
-        }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(@NotNull MenuItem item) {
-        Intrinsics.checkParameterIsNotNull(item, "item");
         // The up arrow acts like the back button, but the item still goes to the superclass and
         // that result is returned.
         if (item.getItemId() == android.R.id.home) {

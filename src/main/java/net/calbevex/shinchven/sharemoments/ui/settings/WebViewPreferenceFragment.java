@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.view.MenuItem;
 
-import java.util.HashMap;
-
 import net.calbevex.shinchven.sharemoments.R;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,29 +16,12 @@ import org.jetbrains.annotations.Nullable;
  */
 @TargetApi(11)
 public final class WebViewPreferenceFragment extends PreferenceFragment {
-    private HashMap viewCache;
-
-
-    public void clearViewCache() {
-        HashMap cache = this.viewCache;
-        if(cache != null) {
-            cache.clear();
-        }
-
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.addPreferencesFromResource(R.xml.pref_web_view);
         // Needed so this fragment gets onOptionsItemSelected calls for the Up item.
         this.setHasOptionsMenu(true);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        this.clearViewCache();
     }
 
     @Override

@@ -482,7 +482,7 @@ class ShareFeedBottomSheetDialogFragment() : BottomSheetDialogFragment() {
                         task.prepare(0, listOf(currentImage),
                             ShareFileUtil.getImageCacheDirectory(),
                             object : CacheImagesTask.ProgressListener {
-                                override fun onStart2(total: Int) {
+                                override fun onTaskStart(taskId: Int) {
 
                                 }
 

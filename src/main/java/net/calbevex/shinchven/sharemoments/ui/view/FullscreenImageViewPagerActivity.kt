@@ -205,19 +205,19 @@ class FullscreenImageViewPagerActivity : AppCompatActivity(),
         }
     }
 
-    override fun onStart2(i: Int) {}
+    override fun onTaskStart(taskId: Int) {}
 
-    override fun onProgress(i: Int, current: Int, max: Int) {}
+    override fun onProgress(progress: Int, sum: Int, taskId: Int) {}
 
     /**
-     * i is the request code handed to CacheImagesTask.prepare. A null or empty result for sharing
+     * taskId is the id handed to CacheImagesTask.prepare. A null or empty result for sharing
      * opens no sheet.
      */
-    override fun onComplete(result: ArrayList<File>?, i: Int) {
+    override fun onComplete(result: ArrayList<File>?, taskId: Int) {
         // 12: saved to folder, 11: prepared for sharing
-        if (i == 12) {
+        if (taskId == 12) {
             Toast.makeText(this, R.string.toast_download_finished, Toast.LENGTH_SHORT).show()
-        } else if (i == 11) {
+        } else if (taskId == 11) {
             if (result != null && result.isNotEmpty()) {
                 ShareImagesBottomSheetDialogFragment.showSheet(supportFragmentManager, result)
             }
@@ -245,10 +245,9 @@ class FullscreenImageViewPagerActivity : AppCompatActivity(),
         controlsView = findViewById(R.id.fullscreen_content_controls)
         contentView = findViewById<HackyViewPager>(pager)
 
-        val shouldReturn = loadImageUrls()
         // When the extras are missing, nothing below is set up, because finish() has already been
         // called.
-        if (shouldReturn) return
+        if (loadImageUrls()) return
 
         setupPager(intent.getIntExtra(EXTRA_POSITION, 0))
 
@@ -321,11 +320,10 @@ class FullscreenImageViewPagerActivity : AppCompatActivity(),
                                                     val url = imageUrls.getOrNull(findViewById<HackyViewPager>(pager).currentItem) ?: return
                                                     val uri = Uri.parse(url)
                                                     val file = DocumentFile.fromSingleUri(this@FullscreenImageViewPagerActivity, uri)
-                                                    val delete = file?.delete()
                                                     // Lists, pager and result change only after a
                                                     // successful delete. A failed delete leaves
                                                     // everything as it was.
-                                                    if (delete != null && delete) {
+                                                    if (file?.delete() == true) {
                                                         deletedUrls.add(url)
                                                         imageUrls.remove(url)
                                                         // Rebuilt at the same index, so the next image

@@ -69,15 +69,14 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         }
     }
 
-    private fun removeImage(s: String) {
+    private fun removeImage(url: String) {
         try {
             // Throws if adapter or urls is null. The catch below absorbs it, and the selection
             // title is still refreshed.
             for (i in adapter?.getUrls()?.indices!!) {
-                val str = adapter?.getUrls()?.get(i)
-                if (str == s) {
+                if (adapter?.getUrls()?.get(i) == url) {
                     adapter?.getUrls()?.removeAt(i)
-                    webpage?.images?.remove(s)
+                    webpage?.images?.remove(url)
                     adapter?.notifyItemRangeRemoved(i, 1)
                     // Stop after the first match, because removeAt shifts the later indices and
                     // the loop range was fixed before the removal.
@@ -86,7 +85,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
             }
             // Runs even when the url was not in the grid, so a stale selection entry is always
             // dropped.
-            adapter?.getSelectedUrls()?.remove(s)
+            adapter?.getSelectedUrls()?.remove(url)
         } catch (e: Exception) {
             logException(e)
         }
@@ -148,16 +147,16 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
 
     private fun updateSelectionTitle() {
         // Shows 0 before the adapter exists.
-        val i: Int = adapter?.getSelectedUrls()?.size ?: 0
+        val count: Int = adapter?.getSelectedUrls()?.size ?: 0
         if (supportActionBar != null) {
-            supportActionBar!!.title = "$i ${resources.getString(R.string.n_images_selected)}"
+            supportActionBar!!.title = "$count ${resources.getString(R.string.n_images_selected)}"
         }
     }
 
     /**
      * Non-cancellable dialog shown for the whole task. onComplete dismisses it.
      */
-    override fun onStart2(n: Int) {
+    override fun onTaskStart(taskId: Int) {
         try {
             val view = layoutInflater.inflate(R.layout.dialog_handle_images_in_progress, null)
             val builder = AlertDialog.Builder(this)
@@ -170,20 +169,20 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         }
     }
 
-    override fun onProgress(i: Int, n: Int, n2: Int) {
+    override fun onProgress(progress: Int, sum: Int, taskId: Int) {
 
     }
 
     override fun onItemClick(url: String, position: Int, view: View) {
         try {
-            val i = Intent(this@ImageListActivity, FullscreenImageViewPagerActivity::class.java)
+            val intent = Intent(this@ImageListActivity, FullscreenImageViewPagerActivity::class.java)
             // Pass a copy of the current urls. position indexes into this list.
-            i.putStringArrayListExtra(EXTRA_IMAGES, ArrayList(adapter?.getUrls() ?: ArrayList()))
-            i.putExtra(EXTRA_POSITION, position)
-            i.putExtra(EXTRA_MODE, mode)
+            intent.putStringArrayListExtra(EXTRA_IMAGES, ArrayList(adapter?.getUrls() ?: ArrayList()))
+            intent.putExtra(EXTRA_POSITION, position)
+            intent.putExtra(EXTRA_MODE, mode)
             // Request code 2 is matched in onActivityResult. "image" is the shared element name
             // for the transition.
-            startActivityForResult(i, 2, ActivityOptions.makeSceneTransitionAnimation(this@ImageListActivity, view, "image").toBundle())
+            startActivityForResult(intent, 2, ActivityOptions.makeSceneTransitionAnimation(this@ImageListActivity, view, "image").toBundle())
         } catch (e: Exception) {
             logException(e)
         }
@@ -194,9 +193,9 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
     }
 
     /**
-     * n 0 means download and n 1 means share. A null list only dismisses the dialog.
+     * taskId 0 means download and taskId 1 means share. A null list only dismisses the dialog.
      */
-    override fun onComplete(fileList: ArrayList<File>?, n: Int) {
+    override fun onComplete(fileList: ArrayList<File>?, taskId: Int) {
         try {
             progressDialog?.dismiss()
             progressDialog = null
@@ -205,7 +204,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         }
         if (fileList != null) {
             // 0: download, 1: share
-            when (n) {
+            when (taskId) {
                 0 -> {
                     Toast.makeText(this@ImageListActivity, getString(R.string.toast_download_image) + " " + fileList.size, Toast.LENGTH_SHORT).show()
                 }
@@ -227,8 +226,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
      * mode is the adapter's mode here, not this activity's mode field.
      */
     override fun onModeChanged(mode: Int) {
-        // 1: select mode, 0: normal mode
-        if (mode == 1) {
+        if (mode == ImageListAdapter.MODE_EDIT) {
             if (supportActionBar != null) {
                 supportActionBar?.setHomeButtonEnabled(true)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -236,7 +234,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
             }
             updateSelectionTitle()
             Toast.makeText(this@ImageListActivity, getString(R.string.enter_select_mode), Toast.LENGTH_SHORT).show()
-        } else if (mode == 0) {
+        } else if (mode == ImageListAdapter.MODE_NORMAL) {
             updateTitle()
             // Only webpage mode turns the home button off on leaving select mode. Gallery mode
             // keeps the up button it enabled in onCreate.
@@ -258,7 +256,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             // URLs deleted inside the pager are mirrored here so the grid and selection stay in
             // step.
-            val deleted = data?.getStringArrayListExtra("RESULT_DELETED")
+            val deleted = data?.getStringArrayListExtra(FullscreenImageViewPagerActivity.RESULT_DELETED)
             runOnUiThread {
                 deleted?.forEach {
                     logInfo("deleted from pager: $it")
@@ -282,8 +280,8 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         try {
             // Back first leaves select mode, and only closes the screen when not selecting. Any
             // error falls back to normal back.
-            if (adapter != null && adapter?.mode == 1) {
-                adapter?.setMode(0)
+            if (adapter != null && adapter?.mode == ImageListAdapter.MODE_EDIT) {
+                adapter?.setMode(ImageListAdapter.MODE_NORMAL)
             } else {
                 super.onBackPressed()
             }
@@ -334,7 +332,7 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         if (adapter != null) {
-            if (adapter?.mode == 1) {
+            if (adapter?.mode == ImageListAdapter.MODE_EDIT) {
                 menuInflater.inflate(R.menu.image_list_activity, menu)
                 // Download appears only in webpage mode and delete only in gallery mode, and both
                 // only while selecting.
@@ -511,11 +509,11 @@ class ImageListActivity : AppCompatActivity(), ImageListAdapter.OnItemCheckListe
         /**
          * Opens webpage mode. Start failures are logged, not thrown.
          */
-        fun launch(context: Context, mWebpage: Webpage) {
+        fun launch(context: Context, webpage: Webpage) {
             try {
                 val intent = Intent(context, ImageListActivity::class.java)
                 intent.putExtra(EXTRA_MODE, 1)
-                intent.putExtra(EXTRA_WEBPAGE, mWebpage)
+                intent.putExtra(EXTRA_WEBPAGE, webpage)
                 context.startActivity(intent)
             } catch (e: Exception) {
                 logException(e)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.databinding.DataBindingUtil
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
@@ -19,6 +20,7 @@ import net.calbevex.shinchven.sharemoments.GlideRequest
 import net.calbevex.shinchven.sharemoments.R
 import net.calbevex.shinchven.sharemoments.binding.CheckableItemBinding
 import net.calbevex.shinchven.sharemoments.util.Logger
+import net.calbevex.shinchven.sharemoments.youtube.WebpageParser
 import java.util.Objects
 
 class ImageListAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<ImageListAdapter.ImageViewHolder>() {
@@ -80,7 +82,7 @@ class ImageListAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Image
                 val headers = LazyHeaders.Builder()
                     .addHeader(
                         "user-agent",
-                        "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final"
+                        WebpageParser.DEFAULT_USER_AGENT
                     )
                     .build()
                 val glideUrl = GlideUrl(url, headers)
@@ -89,7 +91,7 @@ class ImageListAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Image
                     .listener(loadListener)
             }
             glideRequest
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.ui.image)
         }
         if (holder.ui != null) {
@@ -137,8 +139,6 @@ class ImageListAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<Image
                         if (mode == MODE_NORMAL) {
                             mode = MODE_EDIT
                             if (url != null) {
-                                // Same set as the field.
-                                val selectedUrls = selectedUrls
                                 selectedUrls.add(url)
                             }
                             setMode(MODE_EDIT)

@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.view.HapticFeedbackConstants
 import android.view.LayoutInflater
 import android.view.View
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import net.calbevex.shinchven.sharemoments.entity.Webpage
 import android.view.ViewGroup
 import android.widget.Toast
@@ -81,7 +82,7 @@ class MediaListAdapter(
             GlideHelper.with(Objects.requireNonNull(AppContext.instance))
                 .load(url)
                 .transform(GlideTransforms.roundedCenterCrop(14))
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.ui?.image ?: throw NullPointerException())
         } catch (e: Exception) {
             Logger.logException(e)

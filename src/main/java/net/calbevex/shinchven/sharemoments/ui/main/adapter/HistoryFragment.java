@@ -51,7 +51,7 @@ import net.calbevex.shinchven.sharemoments.entity.RemoteConfig;
 import net.calbevex.shinchven.sharemoments.entity.Webpage;
 import net.calbevex.shinchven.sharemoments.youtube.RemoteConfigFetcher;
 import net.calbevex.shinchven.sharemoments.appbar.listener.AppBarStateListener;
-import net.calbevex.shinchven.sharemoments.ui.main.LoadCallback;
+import net.calbevex.shinchven.sharemoments.ui.main.AppBarCollapseListener;
 import net.calbevex.shinchven.sharemoments.ui.main.NavigationActions;
 import net.calbevex.shinchven.sharemoments.ui.scan.CodeScanActivity;
 import net.calbevex.shinchven.sharemoments.ui.share.InputAddressToShareActivity;
@@ -68,7 +68,7 @@ public class HistoryFragment extends Fragment implements WebpageAdapter.ItemActi
     private boolean refreshPending = false;
     private View.OnClickListener navigationClickListener;
     private FirebaseAnalytics analytics;
-    private LoadCallback collapseListener;
+    private AppBarCollapseListener collapseListener;
     private FeedChangedReceiver feedChangedReceiver;
     private String query = null;
     private int page = 1;
@@ -101,7 +101,7 @@ public class HistoryFragment extends Fragment implements WebpageAdapter.ItemActi
     /**
      * The listeners are stored on the instance, not in the arguments bundle, which stays empty.
      */
-    public static HistoryFragment newInstance(View.OnClickListener listener, LoadCallback callback) {
+    public static HistoryFragment newInstance(View.OnClickListener listener, AppBarCollapseListener callback) {
         HistoryFragment fragment = new HistoryFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
@@ -118,7 +118,7 @@ public class HistoryFragment extends Fragment implements WebpageAdapter.ItemActi
         this.navigationClickListener = listener;
     }
 
-    private void setCollapseListener(LoadCallback listener) {
+    private void setCollapseListener(AppBarCollapseListener listener) {
         this.collapseListener = listener;
     }
 
@@ -555,11 +555,11 @@ public class HistoryFragment extends Fragment implements WebpageAdapter.ItemActi
                 // newInstance, if one was given.
                 if (state == State.COLLAPSED) {
                     if (collapseListener != null) {
-                        collapseListener.onRefresh();
+                        collapseListener.onCollapsed();
                     }
                 } else if (state == State.EXPANDED) {
                     if (collapseListener != null) {
-                        collapseListener.onLoadMore();
+                        collapseListener.onExpanded();
                     }
                 }
             }
@@ -581,9 +581,9 @@ public class HistoryFragment extends Fragment implements WebpageAdapter.ItemActi
             Date date = new Date(time);
             Date today = new Date();
             DateFormat simpleDateFormat = SimpleDateFormat.getDateInstance();
-            String ds1 = simpleDateFormat.format(today);
-            String ds2 = simpleDateFormat.format(date);
-            if (!ds1.equals(ds2)) {
+            String todayText = simpleDateFormat.format(today);
+            String savedDayText = simpleDateFormat.format(date);
+            if (!todayText.equals(savedDayText)) {
                 showLuckMoneyPrompt();
             }
         }

@@ -1,11 +1,9 @@
 package net.calbevex.shinchven.sharemoments.ui.main.adapter;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
@@ -52,58 +50,31 @@ public final class ViewModeDialog {
             builder.setTitle(R.string.select_view_mode);
             LayoutInflater inflater = activity.getLayoutInflater();
             // Inflated without a parent, so the dialog supplies the container.
-            View v = inflater.inflate(R.layout.layout_select_view_mode_dialog, (ViewGroup) null);
+            View v = inflater.inflate(R.layout.layout_select_view_mode_dialog, null);
             builder.setView(v);
             dialog.element = builder.create();
             if (v != null) {
                 SelectViewModeDialogBinding b = DataBindingUtil.bind(v);
                 if (b != null) {
-                    Button b1 = b.bigImage;
-                    if (b1 != null) {
-                        b1.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public final void onClick(View it) {
-                                // Mode 0 is MODE_PRIVATE for the activity's own preferences. The
-                                // choice is saved under view_mode before the listener is told and
-                                // the dialog is dismissed.
-                                SharedPreferences p = getActivity().getPreferences(0);
-                                if (p != null) {
-                                    SharedPreferences.Editor e = p.edit();
-                                    if (e != null) {
-                                        SharedPreferences.Editor edited = e.putInt("view_mode", 1);
-                                        if (edited != null) {
-                                            edited.apply();
-                                        }
-                                    }
-                                }
-                                listener.onViewModeSelected(1);
-                                dialog.element.dismiss();
-                            }
-                        });
-                    }
-                }
-                if (b != null) {
-                    Button b2 = b.smallImage;
-                    if (b2 != null) {
-                        b2.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public final void onClick(View it) {
-                                // Same as the first button, but it stores and reports mode 0.
-                                SharedPreferences p = getActivity().getPreferences(0);
-                                if (p != null) {
-                                    SharedPreferences.Editor e = p.edit();
-                                    if (e != null) {
-                                        SharedPreferences.Editor edited = e.putInt("view_mode", 0);
-                                        if (edited != null) {
-                                            edited.apply();
-                                        }
-                                    }
-                                }
-                                listener.onViewModeSelected(0);
-                                dialog.element.dismiss();
-                            }
-                        });
-                    }
+                    b.bigImage.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View it) {
+                            // The choice is saved under view_mode in the activity's own
+                            // preferences before the listener is told and the dialog is dismissed.
+                            getActivity().getPreferences(Context.MODE_PRIVATE).edit().putInt("view_mode", 1).apply();
+                            listener.onViewModeSelected(1);
+                            dialog.element.dismiss();
+                        }
+                    });
+                    b.smallImage.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View it) {
+                            // Same as the first button, but it stores and reports mode 0.
+                            getActivity().getPreferences(Context.MODE_PRIVATE).edit().putInt("view_mode", 0).apply();
+                            listener.onViewModeSelected(0);
+                            dialog.element.dismiss();
+                        }
+                    });
                 }
             }
         } catch (Exception ignored) {

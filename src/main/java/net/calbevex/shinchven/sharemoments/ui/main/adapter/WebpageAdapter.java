@@ -18,6 +18,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
@@ -38,6 +39,7 @@ import net.calbevex.shinchven.sharemoments.binding.WebpageExpandableBaseBinding;
 import net.calbevex.shinchven.sharemoments.entity.Webpage;
 import net.calbevex.shinchven.sharemoments.ui.view.WebViewActivity;
 import net.calbevex.shinchven.sharemoments.util.Logger;
+import net.calbevex.shinchven.sharemoments.youtube.WebpageParser;
 
 /**
  * Shows webpages in one of two card layouts picked by viewMode, plus a trailing loading footer
@@ -142,9 +144,9 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                 // Consumed, so the release does not also share the row.
                 return true;
             });
-            Uri imageUri = Uri.parse(webpage.getWebpageUrl());
-            String domain = imageUri.getScheme() + "://" + imageUri.getHost();
-            String favicon = domain + "/favicon" + ".ico";
+            Uri pageUri = Uri.parse(webpage.getWebpageUrl());
+            String domain = pageUri.getScheme() + "://" + pageUri.getHost();
+            String favicon = domain + "/favicon.ico";
             holder.itemView.setOnClickListener(v -> {
                 String shareText = webpage.getTitle() + " " + webpage.getWebpageUrl();
                 // itemListener must be set before the first click. The share text is the title, a
@@ -161,7 +163,7 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                     h.binding.image.setVisibility(View.VISIBLE);
                     String imgUrl = webpage.getImageUrl();
                     LazyHeaders.Builder builder = new LazyHeaders.Builder();
-                    builder.addHeader("user-agent", "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final");
+                    builder.addHeader("user-agent", WebpageParser.DEFAULT_USER_AGENT);
                     LazyHeaders headers = builder.build();
                     GlideUrl glideUrl = new GlideUrl(imgUrl, headers);
                     GlideHelper.with(activity)
@@ -196,11 +198,11 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                                     return false;
                                 }
                             })
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(h.binding.image);
                 }
                 // requireNonNull throws if the application instance is not available yet.
-                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(h.binding.favicon);
+                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(DiskCacheStrategy.ALL).into(h.binding.favicon);
                 h.binding.openButton.setOnClickListener(listener);
             } else {
                 SmallImageViewHolder h = (SmallImageViewHolder) holder;
@@ -211,15 +213,15 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                     h.binding.image.setVisibility(View.VISIBLE);
                     String imgUrl = webpage.getImageUrl();
                     LazyHeaders.Builder builder = new LazyHeaders.Builder();
-                    builder.addHeader("user-agent", "Mozilla/5.0 (Linux; Android 5.1.1; Nexus 6 Build/LYZ28E) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/64.0.3112.90 Mobile Safari/537.36 ShareMoments/1.16.1-final");
+                    builder.addHeader("user-agent", WebpageParser.DEFAULT_USER_AGENT);
                     LazyHeaders headers = builder.build();
                     GlideUrl glideUrl = new GlideUrl(imgUrl, headers);
-                    GlideHelper.with(activity).load(glideUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).transform(GlideTransforms.roundedCenterCrop(14)).into(h.binding.image);
+                    GlideHelper.with(activity).load(glideUrl).diskCacheStrategy(DiskCacheStrategy.ALL).transform(GlideTransforms.roundedCenterCrop(14)).into(h.binding.image);
                 }
                 Logger.logWithTag("favicon", favicon);
-                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(h.binding.favicon);
+                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(DiskCacheStrategy.ALL).into(h.binding.favicon);
                 // The small layout also shows the host, e.g. "example.com".
-                h.binding.host.setText(imageUri.getHost());
+                h.binding.host.setText(pageUri.getHost());
                 h.binding.openButton.setOnClickListener(listener);
             }
         }

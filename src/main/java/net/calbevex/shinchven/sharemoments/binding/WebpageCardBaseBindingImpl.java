@@ -19,7 +19,7 @@ import net.calbevex.shinchven.sharemoments.entity.Webpage;
 /**
  * Binds a Webpage to a card, setting the description, title and formatted date texts.
  */
-public class WebpageCardBinding2 extends WebpageCardBaseBinding {
+public class WebpageCardBaseBindingImpl extends WebpageCardBaseBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -37,11 +37,11 @@ public class WebpageCardBinding2 extends WebpageCardBaseBinding {
 
     private long dirtyFlags = -1L;
 
-    public WebpageCardBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public WebpageCardBaseBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includes, viewIdMap));
     }
 
-    private WebpageCardBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private WebpageCardBaseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts must match the layout's view types; argument order follows the base
         // constructor, not slot order.
         super(bindingComponent, root, 0, (CardView) bindings[0], (TextView) bindings[3], (ImageButton) bindings[5], (ImageView) bindings[4], (ImageView) bindings[6], (TextView) bindings[2], (TextView) bindings[1]);
