@@ -88,11 +88,9 @@ class PosterFragment : Fragment() {
                         // Main.immediate runs the block at once when already on the main thread,
                         // and otherwise posts it there.
                         GlobalScope.launch(Dispatchers.Main.immediate) {
-                            activity.let {
-                                GlideHelper.with(it)
-                                    .load(qrcode)
-                                    .into(binding?.qrCode!!)
-                            }
+                            GlideHelper.with(activity)
+                                .load(qrcode)
+                                .into(binding?.qrCode!!)
                         }
                     }
                 }
@@ -160,11 +158,9 @@ class PosterFragment : Fragment() {
                                             )
                                         if (qrcode != null) {
                                             GlobalScope.launch(Dispatchers.Main.immediate) {
-                                                activity.let { context ->
-                                                    GlideHelper.with(activity)
-                                                        .load(qrcode)
-                                                        .into(binding.qrCode)
-                                                }
+                                                GlideHelper.with(activity)
+                                                    .load(qrcode)
+                                                    .into(binding.qrCode)
                                                 binding.appName.setTextColor(swatch.titleTextColor)
                                             }
                                         }
@@ -200,8 +196,7 @@ class PosterFragment : Fragment() {
                 var bitmap: Bitmap? = null
                 try {
                     val files = ArrayList<File>().apply {
-                        val view = binding.card
-                        bitmap = ViewSnapshotter.snapshot(view)
+                        bitmap = ViewSnapshotter.snapshot(binding.card)
                         add(ViewSnapshotter.saveToFile(bitmap))
                         // The snapshot is recycled once it has been written out, since only the
                         // file is passed on to the share sheet.

@@ -3,6 +3,7 @@ package net.calbevex.shinchven.sharemoments.ui.share;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import net.calbevex.shinchven.sharemoments.GlideHelper;
 import net.calbevex.shinchven.sharemoments.GlideRequest;
@@ -41,21 +41,15 @@ public final class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAd
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         @NotNull public static LinearLayoutManager createLayoutManager(@NotNull Activity activity) {
-            Intrinsics.checkParameterIsNotNull(activity, "activity");
-            // Orientation 0 is HORIZONTAL and the layout is not reversed, so the images scroll
-            // sideways.
-            return new LinearLayoutManager(activity, 0, false);
+            // Not reversed, so the images scroll sideways from the left.
+            return new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         }
 
         @NotNull public static HorizontalSpacingDecoration createSpacingDecoration() {
             // 8 dp is converted to pixels once and passed as both arguments.
-            int dpToPx = ScreenUtil.dpToPx(8);
-            return new HorizontalSpacingDecoration(dpToPx, dpToPx);
+            int spacing = ScreenUtil.dpToPx(8);
+            return new HorizontalSpacingDecoration(spacing, spacing);
         }
 
         @NotNull public static VerticalSpacingDecoration createMarginDecoration() {
@@ -65,7 +59,7 @@ public final class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAd
 
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     @NotNull
     private final Context context;
@@ -78,7 +72,6 @@ public final class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAd
 
         public ImageViewHolder(@NotNull View view) {
             super(view);
-            Intrinsics.checkParameterIsNotNull(view, "view");
         }
 
         @Nullable public final CardItemBinding getBinding() {
@@ -87,12 +80,10 @@ public final class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAd
 
     }
 
-    public SelectImageAdapter(@NotNull Context context, @NotNull Webpage webpage2,
+    public SelectImageAdapter(@NotNull Context context, @NotNull Webpage webpage,
                        @Nullable OnImageClickListener onImageClickListener) {
-        Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(webpage2, "webpage");
         this.context = context;
-        this.webpage = webpage2;
+        this.webpage = webpage;
         this.listener = onImageClickListener;
     }
 
@@ -101,52 +92,43 @@ public final class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAd
     }
 
     @Override
-    public void onBindViewHolder(@NotNull final ImageViewHolder helper, int i) {
-        int i2;
-        Intrinsics.checkParameterIsNotNull(helper, "holder");
-        // Reads the URL at the holder's current adapter position, not at the bound index i.
-        final String str = (String) this.webpage.getImages().get(helper.getAdapterPosition());
-        // The root view is VISIBLE (0) only on the card whose URL equals the webpage's current
-        // image URL, and GONE (8) on all others. Both branches are needed because a recycled
-        // holder keeps the visibility from its earlier item.
-        if (Intrinsics.areEqual(this.webpage.getImageUrl(), str)) {
-            CardItemBinding binding = helper.getBinding();
+    public void onBindViewHolder(@NotNull final ImageViewHolder holder, int position) {
+        // Reads the URL at the holder's current adapter position, not at the bound position.
+        final String imageUrl = this.webpage.getImages().get(holder.getAdapterPosition());
+        CardItemBinding binding = holder.getBinding();
+        // The root view is VISIBLE only on the card whose URL equals the webpage's current image
+        // URL, and GONE on all others. Both branches are needed because a recycled holder keeps
+        // the visibility from its earlier item.
+        if (TextUtils.equals(this.webpage.getImageUrl(), imageUrl)) {
             if (!(binding == null || binding.root == null)) {
-                i2 = 0;
-                binding.root.setVisibility(i2);
+                binding.root.setVisibility(View.VISIBLE);
             }
         } else {
-            CardItemBinding binding2 = helper.getBinding();
-            if (!(binding2 == null || binding2.root == null)) {
-                i2 = 8;
-                binding2.root.setVisibility(i2);
+            if (!(binding == null || binding.root == null)) {
+                binding.root.setVisibility(View.GONE);
             }
         }
         GlideRequest<Drawable> request = GlideHelper
                 .with(this.context)
-                .load(str)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-        CardItemBinding binding3 = helper.getBinding();
-        ImageView imageView = binding3 != null ? binding3.image : null;
+                .load(imageUrl)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        ImageView imageView = binding != null ? binding.image : null;
         // A missing binding or image view throws a NullPointerException instead of skipping the
         // load.
         if (imageView == null) {
-            Intrinsics.throwNpe();
-            throw null;
+            throw new NullPointerException();
         }
         request.into(imageView);
         // The listener is read at click time and may be null, in which case the click does
         // nothing. The position is also read at click time, so it reflects moves made since
         // binding.
-        helper.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public final void onClick(View view) {
+            public void onClick(View view) {
                 OnImageClickListener listener = SelectImageAdapter.this.getListener();
                 if (listener != null) {
-                    int adapterPosition = helper.getAdapterPosition();
-                    Intrinsics.checkExpressionValueIsNotNull(str, "imageUrl");
-                    listener.onImageClick(adapterPosition, str);
+                    listener.onImageClick(holder.getAdapterPosition(), imageUrl);
                 }
             }
         });
@@ -159,11 +141,9 @@ public final class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAd
 
     @Override
     @NotNull
-    public ImageViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_select_image, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "itemView");
-        return new ImageViewHolder(inflate);
+    public ImageViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.item_select_image, parent, false);
+        return new ImageViewHolder(itemView);
     }
 
 }

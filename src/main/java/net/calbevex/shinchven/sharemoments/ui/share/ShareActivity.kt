@@ -96,8 +96,8 @@ class ShareActivity : AppCompatActivity() {
             webpage.title = sharedText!!.replace(extractedUrl, "")
         }
 
-        val newInstance = ShareFeedBottomSheetDialogFragment(webpage)
-        newInstance.show(supportFragmentManager, "modalSheetDialog")
+        val sheet = ShareFeedBottomSheetDialogFragment(webpage)
+        sheet.show(supportFragmentManager, "modalSheetDialog")
         // A success is logged with an empty bundle; failures carry SUCCESS = "failed".
         AppContext.analytics?.logEvent(FirebaseAnalytics.Event.SHARE, Bundle())
 

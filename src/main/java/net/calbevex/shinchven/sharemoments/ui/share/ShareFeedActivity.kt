@@ -45,14 +45,14 @@ class ShareFeedActivity : AppCompatActivity() {
      * Returns null whenever no URL can be found, including when any step throws.
      */
     private fun parseSharedWebpage(): Webpage? {
-        val ret = Webpage()
-        var sharedUrl: String? = null
+        val webpage = Webpage()
+        var sharedText: String? = null
         var extractedUrls = listOf<String>()
         try {
             val action = intent?.action
             val type = intent?.type
             Logger.logWithTag("ShareFeedActivity", "$type")
-            sharedUrl = when (action) {
+            sharedText = when (action) {
                 Intent.ACTION_SEND -> {
                     when (type) {
                         "text/plain", "text/*" -> intent?.getStringExtra(Intent.EXTRA_TEXT)
@@ -104,8 +104,8 @@ class ShareFeedActivity : AppCompatActivity() {
 
                 else -> null
             }
-            if (sharedUrl.isNullOrEmpty()) return null
-            extractedUrls = UrlUtils.extractUrls(sharedUrl)
+            if (sharedText.isNullOrEmpty()) return null
+            extractedUrls = UrlUtils.extractUrls(sharedText)
         } catch (ex: Exception) {
             Logger.logException(ex)
             return null
@@ -113,11 +113,11 @@ class ShareFeedActivity : AppCompatActivity() {
         if (extractedUrls.isEmpty()) return null
         // Only the first extracted URL is used, and the rest of the text becomes the title.
         val webpageUrl = extractedUrls[0]
-        ret.webpageUrl = webpageUrl
-        if (webpageUrl.length < sharedUrl!!.length) {
-            ret.title = sharedUrl.replace(webpageUrl, "")
+        webpage.webpageUrl = webpageUrl
+        if (webpageUrl.length < sharedText!!.length) {
+            webpage.title = sharedText.replace(webpageUrl, "")
         }
-        return ret
+        return webpage
     }
 
     private fun showShareSheet() {

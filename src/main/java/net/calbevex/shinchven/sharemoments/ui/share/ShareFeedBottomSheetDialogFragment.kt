@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -150,19 +151,19 @@ class ShareFeedBottomSheetDialogFragment() : BottomSheetDialogFragment() {
                     val intent = ShareFeedResolveInfosAdapter.createShareIntent()
                     val activityInfo = resolveInfo.activityInfo
 
-                    // These three targets go through shareWebpageToWeChat with 0, 2 or 1 as the
-                    // last argument and return early, so they never get the generic text intent.
+                    // These three targets go through shareWebpageToWeChat with their WeChat scene
+                    // and return early, so they never get the generic text intent.
                     if (isShareImgActivity(activityInfo)) {
-                        shareWebpageToWeChat(activity!!, webpage, 0)
+                        shareWebpageToWeChat(activity!!, webpage, SendMessageToWX.Req.WXSceneSession)
                         return
                     }
                     if (isAddFavoriteActivity(activityInfo)) {
-                        shareWebpageToWeChat(activity!!, webpage, 2)
+                        shareWebpageToWeChat(activity!!, webpage, SendMessageToWX.Req.WXSceneFavorite)
                         return
                     }
 
                     if (isShareToTimelineActivity(activityInfo)) {
-                        shareWebpageToWeChat(activity!!, webpage, 1)
+                        shareWebpageToWeChat(activity!!, webpage, SendMessageToWX.Req.WXSceneTimeline)
                         return
                     }
 
@@ -295,10 +296,10 @@ class ShareFeedBottomSheetDialogFragment() : BottomSheetDialogFragment() {
                     }
                 }
 
-                override fun onSuccess(_webpage: Webpage) {
+                override fun onSuccess(parsed: Webpage) {
                     // A save made while parsing keeps its row id.
-                    _webpage._id = webpage._id
-                    webpage = _webpage
+                    parsed._id = webpage._id
+                    webpage = parsed
                     GlobalScope.launch(Dispatchers.Main.immediate) {
                         bindWebpageViews()
                         try {
@@ -330,11 +331,11 @@ class ShareFeedBottomSheetDialogFragment() : BottomSheetDialogFragment() {
                     }
                 }
 
-                override fun onSuccess(_webpage: Webpage) {
-                    webpage.images = _webpage.images
-                    webpage.videos = _webpage.videos
-                    webpage.description = _webpage.description
-                    webpage.title = _webpage.title
+                override fun onSuccess(parsed: Webpage) {
+                    webpage.images = parsed.images
+                    webpage.videos = parsed.videos
+                    webpage.description = parsed.description
+                    webpage.title = parsed.title
                     bindWebpageViews()
 
                     GlobalScope.launch(Dispatchers.Main.immediate) {
@@ -352,10 +353,9 @@ class ShareFeedBottomSheetDialogFragment() : BottomSheetDialogFragment() {
         GlobalScope.launch(Dispatchers.IO) {
             for (i in 0 until webpage.images.size) {
                 if (webpage.images[i] == webpage.imageUrl) {
-                    val position = i
                     GlobalScope.launch(Dispatchers.Main.immediate) {
                         view?.findViewById<RecyclerView>(ViewIds.share_recycler)?.layoutManager?.scrollToPosition(
-                            position
+                            i
                         )
                     }
                     break
@@ -388,12 +388,12 @@ class ShareFeedBottomSheetDialogFragment() : BottomSheetDialogFragment() {
         // Looking up by URL first means a page that was bookmarked before comes back with its _id,
         // so the star shows as saved.
         GlobalScope.launch(Dispatchers.IO) {
-            val _webpage = WebpageDatabase.findByUrl(webpage.webpageUrl)
+            val storedWebpage = WebpageDatabase.findByUrl(webpage.webpageUrl)
 
-            if (_webpage == null) {
+            if (storedWebpage == null) {
                 parseWebpage()
             } else {
-                webpage = _webpage
+                webpage = storedWebpage
                 refreshWebpage()
             }
 
@@ -488,8 +488,8 @@ class ShareFeedBottomSheetDialogFragment() : BottomSheetDialogFragment() {
 
                                 override fun onProgress(
                                     progress: Int,
-                                    taskId: Int,
-                                    next: Int
+                                    sum: Int,
+                                    taskId: Int
                                 ) {
                                 }
 

@@ -53,13 +53,13 @@ class ShareFeedResolveInfosAdapter(
             // With 15 entries, only the first 12 are kept, and the oldest ones are dropped.
             val range = if (latestSharedPackages.size < 12) latestSharedPackages.size else 12
             val sublist = latestSharedPackages.subList(0, range)
-            val snSharedPackages = LinkedHashSet<String>()
+            val recentPackages = LinkedHashSet<String>()
             sublist.forEach {
-                snSharedPackages.add(it)
+                recentPackages.add(it)
             }
 
             PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putStringSet("latest_shared_packages", snSharedPackages)
+                .putStringSet("latest_shared_packages", recentPackages)
                 .apply()
         }
     }

@@ -30,12 +30,12 @@ import java.io.File
 class ShareImagesBottomSheetDialogFragment() : BottomSheetDialogFragment() {
 
     // The files are kept in the arguments, so a sheet restored after a rotation still has them.
-    constructor(uris: ArrayList<File>) : this() {
-        arguments = Bundle().apply { putSerializable(ARG_FILES, uris) }
+    constructor(files: ArrayList<File>) : this() {
+        arguments = Bundle().apply { putSerializable(ARG_FILES, files) }
     }
 
     @Suppress("UNCHECKED_CAST")
-    private val uris: ArrayList<File>
+    private val files: ArrayList<File>
         get() = requireArguments().getSerializable(ARG_FILES) as ArrayList<File>
 
     private fun initResolveInfos() {
@@ -46,9 +46,9 @@ class ShareImagesBottomSheetDialogFragment() : BottomSheetDialogFragment() {
 
         val positionCallback = object : ResolveInfoCallback {
             override fun onItemResolved(position: Int, resolveInfo: ResolveInfo) {
-                // Only the first file is shared, even when several were passed, so uris must not
+                // Only the first file is shared, even when several were passed, so files must not
                 // be empty here.
-                val file = uris[0]
+                val file = files[0]
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.type = "image/*"
                 val activityInfo = resolveInfo.activityInfo
@@ -84,13 +84,13 @@ class ShareImagesBottomSheetDialogFragment() : BottomSheetDialogFragment() {
                     latestSharedPackages.add(0, resolveInfo.activityInfo.packageName)
                     val range = if (latestSharedPackages.size < 3) latestSharedPackages.size else 3
                     val sublist = latestSharedPackages.subList(0, range)
-                    val snSharedPackages = LinkedHashSet<String>()
+                    val recentPackages = LinkedHashSet<String>()
                     sublist.forEach {
-                        snSharedPackages.add(it)
+                        recentPackages.add(it)
                     }
 
                     PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
-                        .putStringSet("latest_shared_packages", snSharedPackages)
+                        .putStringSet("latest_shared_packages", recentPackages)
                         .apply()
                 }.start()
             }
@@ -147,8 +147,8 @@ class ShareImagesBottomSheetDialogFragment() : BottomSheetDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // only preview first image
-        if (uris.isNotEmpty()) {
-            GlideHelper.with(activity!!).load(uris[0]).into(requireView().findViewById<ImageView>(ViewIds.image_preview))
+        if (files.isNotEmpty()) {
+            GlideHelper.with(activity!!).load(files[0]).into(requireView().findViewById<ImageView>(ViewIds.image_preview))
         }
         initResolveInfos()
     }
@@ -165,8 +165,8 @@ class ShareImagesBottomSheetDialogFragment() : BottomSheetDialogFragment() {
     companion object {
         private const val ARG_FILES = "files"
 
-        fun showSheet(fm: FragmentManager, uris: ArrayList<File>) {
-            val dialogFragment = ShareImagesBottomSheetDialogFragment(uris)
+        fun showSheet(fm: FragmentManager, files: ArrayList<File>) {
+            val dialogFragment = ShareImagesBottomSheetDialogFragment(files)
             dialogFragment.show(fm, "modalSheetDialog")
         }
     }
