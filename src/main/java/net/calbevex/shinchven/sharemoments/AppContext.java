@@ -7,8 +7,6 @@ import androidx.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import net.calbevex.shinchven.sharemoments.scheduled.AutoBackupBroadcastReceiver;
 import net.calbevex.shinchven.sharemoments.util.Logger;
 import net.calbevex.shinchven.sharemoments.util.ThemeManager;
@@ -16,11 +14,11 @@ import net.calbevex.shinchven.sharemoments.util.ThemeManager;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Companion only forwards to the static getters; the marker argument is ignored.
+ * Companion only forwards to the static getters.
  */
 public final class AppContext extends Application {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static FirebaseAnalytics analytics;
     public static AppContext instance;
@@ -53,17 +51,12 @@ public final class AppContext extends Application {
 
         ThemeManager.companion.applyThemeMode(this);
 
-        final AutoBackupBroadcastReceiver.Companion companion = AutoBackupBroadcastReceiver.Companion;
-        companion.scheduleNextBackup(this);
+        AutoBackupBroadcastReceiver.Companion.scheduleNextBackup(this);
     }
 
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final synchronized AppContext getInstance() {

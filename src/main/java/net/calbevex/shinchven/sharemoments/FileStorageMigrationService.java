@@ -6,10 +6,6 @@ import android.content.Intent;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.io.ByteStreamsKt;
-import kotlin.jvm.internal.Intrinsics;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +14,8 @@ import java.util.List;
 
 import net.calbevex.shinchven.sharemoments.util.Logger;
 import net.calbevex.shinchven.sharemoments.util.ShareFileUtil;
+
+import org.apache.commons.io.IOUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FileStorageMigrationService extends IntentService {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public FileStorageMigrationService() {
         super("FileStorageMigrationService");
@@ -45,11 +43,11 @@ public final class FileStorageMigrationService extends IntentService {
             toUri = intent.getStringExtra("net.calbevex.shinchven.sharemoments.extra.to.uri");
         }
         if (fromUri == null) {
-            Intrinsics.throwNpe();
+            throw new NullPointerException();
         }
         final DocumentFile fromDocFile = ShareFileUtil.INSTANCE.getDocumentFileFromUri(this, fromUri);
         if (toUri == null) {
-            Intrinsics.throwNpe();
+            throw new NullPointerException();
         }
         final DocumentFile toDocFile = ShareFileUtil.INSTANCE.getDocumentFileFromUri(this, toUri);
         // Both URIs must resolve to a DocumentFile. Otherwise nothing is copied and both raw extra
@@ -76,10 +74,6 @@ public final class FileStorageMigrationService extends IntentService {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
          * Works on the children of the subdirectory named directoryName under sourceParent. Throws
          * IOException before touching any file unless both parents exist and are directories and
@@ -98,7 +92,7 @@ public final class FileStorageMigrationService extends IntentService {
                 final DocumentFile dir = sourceParent.findFile(directoryName);
                 // A plain file with that name counts as missing, the same as no entry at all.
                 if (dir == null || !dir.exists() || !dir.isDirectory()) {
-                    throw new IOException("directory dost not exist or is not a directory: " + directoryName);
+                    throw new IOException("directory does not exist or is not a directory: " + directoryName);
                 }
                 DocumentFile targetDir = targetParent.findFile(directoryName);
                 if (targetDir == null) {
@@ -112,7 +106,7 @@ public final class FileStorageMigrationService extends IntentService {
                     try {
                         String fileName = it.getName();
                         if (fileName == null) {
-                            Intrinsics.throwNpe();
+                            throw new NullPointerException();
                         }
                         DocumentFile targetFile = targetDir.findFile(fileName);
                         if (targetFile == null) {
@@ -121,7 +115,7 @@ public final class FileStorageMigrationService extends IntentService {
                         // "wt" truncates, so a shorter file leaves none of the old bytes behind.
                         try (InputStream inputStream = context.getContentResolver().openInputStream(it.getUri());
                              OutputStream out = context.getContentResolver().openOutputStream(targetFile.getUri(), "wt")) {
-                            ByteStreamsKt.copyTo(inputStream, out, 8 * 1024);
+                            IOUtils.copy(inputStream, out, 8 * 1024);
                         }
                     } catch (Exception e) {
                         Logger.logException(e);

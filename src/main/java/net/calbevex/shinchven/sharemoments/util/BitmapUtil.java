@@ -11,15 +11,12 @@ import org.jetbrains.annotations.Nullable;
 public final class BitmapUtil {
     @Nullable
     public static final Bitmap drawableToBitmap(@Nullable Drawable drawable) {
-        Bitmap bitmap = null;
         if (drawable instanceof BitmapDrawable) {
-            Object drawable1 = drawable instanceof BitmapDrawable ? drawable : null;
-            return ((BitmapDrawable) drawable1 != null) ? ((BitmapDrawable) drawable1).getBitmap() : null;
+            return ((BitmapDrawable) drawable).getBitmap();
         } else if (drawable instanceof GifDrawable) {
-            Object drawable2 = drawable instanceof GifDrawable ? drawable : null;
-            return ((GifDrawable) drawable2 != null) ? ((GifDrawable) drawable2).getFirstFrame() : null;
+            return ((GifDrawable) drawable).getFirstFrame();
         } else {
-            return bitmap;
+            return null;
         }
     }
 }

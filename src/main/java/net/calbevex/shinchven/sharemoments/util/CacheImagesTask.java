@@ -14,8 +14,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.text.StringsKt;
-
 import net.calbevex.shinchven.sharemoments.AppContext;
 
 import org.jetbrains.annotations.NotNull;
@@ -28,16 +26,6 @@ public final class CacheImagesTask extends AsyncTask<Void, Void, Boolean> {
     private List<String> imageUrls;
     private String cacheDirPath;
     private int taskId;
-
-    static {
-        new Companion();
-    }
-
-    public static final class Companion {
-
-        private Companion() {
-        }
-    }
 
     /**
      * Defaults to the app's external cache directory. It is null when the app or directory is
@@ -56,8 +44,7 @@ public final class CacheImagesTask extends AsyncTask<Void, Void, Boolean> {
     @Nullable
     @Override
     protected Boolean doInBackground(@NotNull Void... voids) {
-        Application context;
-        context = AppContext.Companion.getInstance();
+        Application context = AppContext.Companion.getInstance();
         List<String> list = imageUrls;
         if (list != null && context != null) {
             int len = list.size();
@@ -69,14 +56,14 @@ public final class CacheImagesTask extends AsyncTask<Void, Void, Boolean> {
                     progressListener.onProgress(i, imageUrls.size(), taskId);
 
                 String url = imageUrls.get(i);
-                if (StringsKt.indexOf(url, "file://", 0, false) != 0) {
+                if (!url.startsWith("file://")) {
                     if (!PreferenceManager.getDefaultSharedPreferences(context)
                             .getBoolean("share_twitter_original_image", false)) {
                         Matcher matcher = Pattern
-                                .compile("(https:\\/\\/)(.*)(twimg\\.com)(.*)(\\:large)", 2)
+                                .compile("(https:\\/\\/)(.*)(twimg\\.com)(.*)(\\:large)", Pattern.CASE_INSENSITIVE)
                                 .matcher(url);
                         if (matcher.find()) {
-                            url = StringsKt.replace(url, ":large", "", false);
+                            url = url.replace(":large", "");
                         }
                     }
 

@@ -1,7 +1,5 @@
 package net.calbevex.shinchven.sharemoments.util;
 
-import java.util.Arrays;
-
 import org.jetbrains.annotations.NotNull;
 
 public final class DisplayMatrix {
@@ -17,8 +15,7 @@ public final class DisplayMatrix {
     public DisplayMatrix(int rawWidth, int rawHeight) {
         this.width = rawWidth;
         this.height = rawHeight;
-        String format = String.format("%s x %s", Arrays.copyOf(new Object[]{String.valueOf(rawWidth), String.valueOf(this.height)}, 2));
-        Logger.logWithTag("DisplayMatrix", format);
+        Logger.logWithTag("DisplayMatrix", String.format("%s x %s", rawWidth, this.height));
     }
 
     public final int getHeight() {

@@ -72,9 +72,9 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
                         }
                     } else {
                         // 本地content URI文件移动
-                        val file0 = DocumentFile.fromSingleUri(context, Uri.parse(url))!!
+                        val sourceFile = DocumentFile.fromSingleUri(context, Uri.parse(url))!!
                         // The source is copied, not deleted.
-                        movedFiles.add(DownloadHelper.moveDocumentFile(context, file0, documentFolder))
+                        movedFiles.add(DownloadHelper.moveDocumentFile(context, sourceFile, documentFolder))
                     }
                 } catch (e: Exception) {
                     // A failed item is logged and skipped; the batch goes on, and onComplete still

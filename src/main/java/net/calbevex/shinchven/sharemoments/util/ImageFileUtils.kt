@@ -95,7 +95,7 @@ fun downloadFile(url: String, downloadDir: String): File {
     // This is plain concatenation, so a downloadDir without a trailing separator becomes a prefix
     // of the file name.
     val downloadFileTo = "$downloadDir$fileName"
-    Logger.logWithTag2("downloadFileTo:", downloadFileTo)
+    Logger.logWithTag("downloadFileTo:", downloadFileTo)
     val file = File(downloadFileTo)
     // Rejects names that resolve outside the download directory, e.g. through "..".
     if (!isInsideDownloadDir(file, downloadDir)) {

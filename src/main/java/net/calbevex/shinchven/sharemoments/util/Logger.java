@@ -70,12 +70,6 @@ public class Logger {
         }
     }
 
-    public static void logWithTag2(String label, String headers) {
-        if (enabled) {
-            Log.i(label, headers);
-        }
-    }
-
     public static void logTimestamp(String label, String message) {
         // Logs even when disabled. The output reads "message: time", using the default locale's
         // time format.

@@ -3,6 +3,7 @@ package net.calbevex.shinchven.sharemoments.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 
 import com.google.zxing.BarcodeFormat;
@@ -33,72 +34,70 @@ public final class QrCodeUtil {
      * caller.
      */
     @Nullable
-    public static final Bitmap encodeQrCode(@NotNull String str, int width, int height) throws WriterException {
+    public static final Bitmap encodeQrCode(@NotNull String content, int width, int height) throws WriterException {
         BitMatrix matrix;
         try {
             Map hints = new Hashtable();
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            matrix = (new MultiFormatWriter()).encode(str, BarcodeFormat.QR_CODE, width, height, hints);
+            matrix = (new MultiFormatWriter()).encode(content, BarcodeFormat.QR_CODE, width, height, hints);
         } catch (IllegalArgumentException e) {
             return null;
         }
 
         // Sizes come from the matrix, not the request. The writer can return a larger matrix when
         // the requested size is too small to hold the code.
-        int width2 = matrix.getWidth();
-        int height2 = matrix.getHeight();
-        int[] pixels = new int[width2 * height2];
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
+        int[] pixels = new int[matrixWidth * matrixHeight];
 
-        for (int y = 0; y < height2; ++y) {
-            // Row-major order that matches stride width2 in setPixels. Example: with width2 100,
+        for (int y = 0; y < matrixHeight; ++y) {
+            // Row-major order that matches stride matrixWidth in setPixels. Example: with matrixWidth 100,
             // pixel (3, 2) sits at index 203.
-            int offset = y * width2;
-            for (int x = 0; x < width2; ++x) {
+            int offset = y * matrixWidth;
+            for (int x = 0; x < matrixWidth; ++x) {
                 boolean set = matrix.get(x, y);
-                // ARGB ints: -16777216 is 0xFF000000, opaque black, and -1 is 0xFFFFFFFF, opaque
-                // white.
-                pixels[offset + x] = set ? -16777216 : -1;
+                pixels[offset + x] = set ? Color.BLACK : Color.WHITE;
             }
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width2, 0, 0, width2, height2);
+        Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
         return bitmap;
     }
 
     @Nullable
-    public static final Bitmap encodeColoredQrCode(@NotNull String str, int width, int height, int black, int white) throws WriterException {
+    public static final Bitmap encodeColoredQrCode(@NotNull String content, int width, int height, int black, int white) throws WriterException {
         BitMatrix matrix;
         try {
             Map hints = new Hashtable();
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            matrix = (new MultiFormatWriter()).encode(str, BarcodeFormat.QR_CODE, width, height, hints);
+            matrix = (new MultiFormatWriter()).encode(content, BarcodeFormat.QR_CODE, width, height, hints);
         } catch (IllegalArgumentException e) {
             return null;
         }
 
-        int width2 = matrix.getWidth();
-        int height2 = matrix.getHeight();
-        int[] pixels = new int[width2 * height2];
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
+        int[] pixels = new int[matrixWidth * matrixHeight];
 
-        for (int y = 0; y < height2; ++y) {
-            int offset = y * width2;
-            for (int x = 0; x < width2; ++x) {
+        for (int y = 0; y < matrixHeight; ++y) {
+            int offset = y * matrixWidth;
+            for (int x = 0; x < matrixWidth; ++x) {
                 boolean set = matrix.get(x, y);
                 pixels[offset + x] = set ? black : white;
             }
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width2, 0, 0, width2, height2);
+        Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
         return bitmap;
     }
 
     @Nullable
-    public static final String decodeQrCode(@NotNull Context activity, @NotNull Uri uri) {
+    public static final String decodeQrCode(@NotNull Context context, @NotNull Uri uri) {
         try {
             Bitmap bitmap;
-            try (InputStream inputStream = activity.getContentResolver().openInputStream(uri)) {
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }
             String text = null;

@@ -13,18 +13,18 @@ import net.calbevex.shinchven.sharemoments.AppContext
 object ShareFileUtil {
 
     /**
-     * Returns the existing child directory named s, or creates it. Returns null when a plain file
-     * already holds that name.
+     * Returns the existing child directory named name, or creates it. Returns null when a plain
+     * file already holds that name.
      */
     private fun findOrCreateDirectory(
-        file: DocumentFile,
-        s: String
+        parent: DocumentFile,
+        name: String
     ): DocumentFile? {
-        val file1 = file.findFile(s)
-        return if (file1 != null) {
-            if (file1.isFile) null else file1
+        val child = parent.findFile(name)
+        return if (child != null) {
+            if (child.isFile) null else child
         } else {
-            file.createDirectory(s)
+            parent.createDirectory(name)
         }
     }
 

@@ -247,20 +247,20 @@ fun shareMultipleDocuments(context: Activity, docs: ArrayList<DocumentFile>) {
                     type = "image/*"
                 }
                 val activityInfo = resolveInfo.activityInfo
-                Logger.logWithTag2("share with", activityInfo.packageName + " " + activityInfo.name)
+                Logger.logWithTag("share with", activityInfo.packageName + " " + activityInfo.name)
                 intent.component = ComponentName(activityInfo.packageName, activityInfo.name)
                 // Any activity in these two packages gets MediaStore uris; every other target gets
                 // FileProvider uris.
                 val uris: ArrayList<Uri>
                 if (activityInfo.packageName.contains("com.tencent.mm")
                 ) {
-                    Logger.logWithTag2("share multiple", "MediaStore")
+                    Logger.logWithTag("share multiple", "MediaStore")
                     uris = toMediaStoreUris(context, docs)
                 } else if (activityInfo.packageName.contains("com.facebook.katana")) {
-                    Logger.logWithTag2("share multiple", "MediaStore")
+                    Logger.logWithTag("share multiple", "MediaStore")
                     uris = toMediaStoreUris(context, docs)
                 } else {
-                    Logger.logWithTag2("share multiple", "FileProvider")
+                    Logger.logWithTag("share multiple", "FileProvider")
                     uris = toFileProviderUris(context, docs)
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, uris)

@@ -50,12 +50,12 @@ private fun buildTransactionId(type: String?): String {
 @Suppress("SameParameterValue")
 fun shareWebpageToWeChat(
     context: Context,
-    mWebpage: Webpage,
+    webpage: Webpage,
     scene: Int
 ) {
     // Runs on Dispatchers.Default because submit().get() blocks until Glide finishes.
     GlobalScope.launch(Dispatchers.Default) {
-        var url = mWebpage.imageUrl
+        var url = webpage.imageUrl
         // set thumb and send to wechat.
         var image: Bitmap? = null
         try {
@@ -72,7 +72,7 @@ fun shareWebpageToWeChat(
             Logger.logException(e)
         }
         try {
-            sendWebpageToWeChat(context, mWebpage, image, scene)
+            sendWebpageToWeChat(context, webpage, image, scene)
         } catch (e: Exception) {
             Logger.logException(e)
         }

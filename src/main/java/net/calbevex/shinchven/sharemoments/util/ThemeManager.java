@@ -55,7 +55,7 @@ public final class ThemeManager {
         }
 
         public final void applyThemeMode(@NotNull Context context) {
-            AppCompatDelegate.setDefaultNightMode(companion.getThemeMode(context));
+            AppCompatDelegate.setDefaultNightMode(getThemeMode(context));
         }
 
         /**

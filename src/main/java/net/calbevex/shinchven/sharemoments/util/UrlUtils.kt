@@ -57,15 +57,14 @@ object UrlUtils {
         // Without types the alternation would be empty and the suffix part would match nothing.
         if (fileTypes.isEmpty()) return result
         if (text == null) return result
-        var pt: String
         // File types are joined as regex alternatives without quoting, so each entry is read as a
         // pattern fragment, and a malformed one is caught as PatternSyntaxException.
-        pt = fileTypes.joinToString("|")
+        val typeAlternatives = fileTypes.joinToString("|")
         try {
             if (!TextUtils.isEmpty(text)) {
                 // 支持 http协议、https协议 、 // 开头的相对域名 //
                 val exp =
-                    "(((https?):((//)|(\\\\))|(\\/))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*($pt)(\\?(\\w|\\s|-|\\=|\\&)*)?)"
+                    "(((https?):((//)|(\\\\))|(\\/))+[\\w\\d:#@%/;$()~_?\\+-=\\\\\\.&]*($typeAlternatives)(\\?(\\w|\\s|-|\\=|\\&)*)?)"
                 Logger.logInfo(exp)
                 val matcher = Pattern.compile(exp, Pattern.CASE_INSENSITIVE).matcher(text)
                 while (matcher.find()) {

@@ -12,8 +12,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.collections.CollectionsKt;
-
 import net.calbevex.shinchven.sharemoments.entity.AppleTrailerInfo;
 import net.calbevex.shinchven.sharemoments.util.Logger;
 import net.calbevex.shinchven.sharemoments.util.UrlUtils;
@@ -48,7 +46,7 @@ public final class AppleTrailerParser extends WebpageParser {
                 // Gson returns null for a null or empty body, so setJson then throws and the catch
                 // below turns it into a null result.
                 AppleTrailerInfo info = gson.fromJson(json, AppleTrailerInfo.class);
-                // The raw feed text is kept because collectImages and findVideos2 scan it for URLs
+                // The raw feed text is kept because collectImages and findVideos scan it for URLs
                 // rather than reading the parsed fields.
                 info.setJson(json);
                 return info;
@@ -78,7 +76,7 @@ public final class AppleTrailerParser extends WebpageParser {
         page.setDescription(resolveDescription());
         page.setImages(collectImages());
         page.setImageUrl(resolveImageUrl());
-        page.setVideos(findVideos2());
+        page.setVideos(findVideos());
         return true;
     }
 
@@ -86,19 +84,19 @@ public final class AppleTrailerParser extends WebpageParser {
     protected @NotNull
     List<String> collectImages() {
         // img patterns: `.jpg`
-        return CollectionsKt.toList(UrlUtils.INSTANCE.extractUrlsByType(trailerInfo == null ? null : trailerInfo.getJson(), null, ".jpg"));
+        return new ArrayList<>(UrlUtils.INSTANCE.extractUrlsByType(trailerInfo == null ? null : trailerInfo.getJson(), null, ".jpg"));
     }
 
     @Override
     protected @NotNull
-    List<String> findVideos2() {
+    List<String> findVideos() {
         // video patterns: `p.mov`
         List<String> files = new ArrayList<>();
-        Iterable<String> temp = UrlUtils.INSTANCE.extractUrlsByType(trailerInfo == null ? null : trailerInfo.getJson(), null,
+        Iterable<String> movUrls = UrlUtils.INSTANCE.extractUrlsByType(trailerInfo == null ? null : trailerInfo.getJson(), null,
                 "p.mov");
         // Rewrites each size to its "h" variant, for example "x_720p.mov" becomes "x_h720p.mov".
         // Other "p.mov" URLs are kept unchanged.
-        for (String it : temp) {
+        for (String it : movUrls) {
             final String subExtension;
             final String mainExtension;
             if (it.contains("480p.mov")) {
@@ -123,9 +121,7 @@ public final class AppleTrailerParser extends WebpageParser {
     @NotNull
     @Override
     public String getUrl() {
-        String s = super.getUrl();
-        String replace = s.replace("http://", "https://");
-        return replace;
+        return super.getUrl().replace("http://", "https://");
     }
 
     public static final class UrlMatcher {

@@ -100,7 +100,7 @@ public class WebpageParser extends AsyncTask<Void, Void, Boolean> {
         page.setDescription(resolveDescription());
         page.getImages().addAll(collectImages());
         page.setImageUrl(resolveImageUrl());
-        page.getVideos().addAll(findVideos2());
+        page.getVideos().addAll(findVideos());
         return true;
     }
 
@@ -217,7 +217,7 @@ public class WebpageParser extends AsyncTask<Void, Void, Boolean> {
 
     /** The Open Graph videos. */
     @NotNull
-    protected List<String> findVideos2() {
+    protected List<String> findVideos() {
         return openGraph == null ? new ArrayList<>() : new ArrayList<>(openGraph.getOgVideos());
     }
 }
