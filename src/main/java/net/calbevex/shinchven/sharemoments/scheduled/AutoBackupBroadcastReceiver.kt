@@ -45,15 +45,15 @@ class AutoBackupBroadcastReceiver : BroadcastReceiver() {
                             if (backup != null) {
                                 val backupTime = backup.backupTime
                                 if (backupTime != null) {
-                                    val calendar = Calendar.getInstance()
-                                    val oldCalendar = Calendar.getInstance()
-                                    calendar.time = backupTime
-                                    oldCalendar.time = Date()
+                                    val backupCalendar = Calendar.getInstance()
+                                    val nowCalendar = Calendar.getInstance()
+                                    backupCalendar.time = backupTime
+                                    nowCalendar.time = Date()
                                     // Compares calendar day in the default time zone, not a
                                     // 24-hour span: a backup at 23:50 lets a run at 00:10 the next
                                     // day go ahead.
-                                    val sameDay = (calendar[Calendar.DAY_OF_YEAR] == oldCalendar[Calendar.DAY_OF_YEAR]) &&
-                                            (calendar[Calendar.YEAR] == oldCalendar[Calendar.YEAR])
+                                    val sameDay = (backupCalendar[Calendar.DAY_OF_YEAR] == nowCalendar[Calendar.DAY_OF_YEAR]) &&
+                                            (backupCalendar[Calendar.YEAR] == nowCalendar[Calendar.YEAR])
                                     if (sameDay) {
                                         Logger.logWithTag(AutoBackupBroadcastReceiver::class.java.name, "sameDay, will not backup.")
                                         // Leaves only this coroutine; onReceive has already

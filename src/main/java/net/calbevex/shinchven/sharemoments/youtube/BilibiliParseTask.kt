@@ -20,8 +20,8 @@ class BilibiliParseTask : WebpageParser() {
     private fun fetchBody(url: String): String? {
         val client: OkHttpClient = OkHttpClient()
         Logger.logInfo(url)
-        val result = client.newCall(Request.Builder().url(url).build()).execute().body
-        return result?.string()
+        val body = client.newCall(Request.Builder().url(url).build()).execute().body
+        return body?.string()
     }
 
     private fun resolveAlbumInfo(): BilibiliAlbumInfo? {
@@ -40,22 +40,21 @@ class BilibiliParseTask : WebpageParser() {
                 if (urlMatcher.group(2) == "https://h.bilibili.com/" || (urlMatcher.group(3) == "https://t.bilibili.com/h5/dynamic/detail/" && urlMatcher.group(6).contains("tab=1&type=2")))
                 {
                     docUrl = "https://api.vc.bilibili.com/link_draw/v1/doc/detail?doc_id=$dynamicId"
-                    val res = fetchBody(docUrl)
-                    return if (res != null) {
-                        gson.fromJson(res, BilibiliAlbumInfo::class.java)
+                    val json = fetchBody(docUrl)
+                    return if (json != null) {
+                        gson.fromJson(json, BilibiliAlbumInfo::class.java)
                     } else null
                 } else {
                     docUrl = "https://api.vc.bilibili.com/dynamic_svr/v1/dynamic_svr/get_dynamic_detail?dynamic_id=$dynamicId"
-                    val res = fetchBody(docUrl)
-                    if (res != null) {
-                        val dynamicInfo = gson.fromJson(res, BilibiliDynamicInfo::class.java)
+                    val json = fetchBody(docUrl)
+                    if (json != null) {
+                        val dynamicInfo = gson.fromJson(json, BilibiliDynamicInfo::class.java)
                         // The dynamic detail response carries the card as a URL-encoded JSON
                         // string. It is decoded and parsed again into DataBean, then wrapped so
                         // both API paths give the same shape.
                         val card = dynamicInfo?.data?.card?.card
                         if (card != null) {
-                            val resolvedCardStr: String
-                            resolvedCardStr = URLDecoder.decode(card, "UTF-8")
+                            val resolvedCardStr = URLDecoder.decode(card, "UTF-8")
                             val dataBean = gson.fromJson(
                                 resolvedCardStr,
                                 BilibiliAlbumInfo.DataBean::class.java

@@ -23,7 +23,7 @@ public final class GcoresParser extends WebpageParser {
         try {
             // The news story class is tried first, then the article content. The first element
             // with non-empty text wins, and a thrown exception only moves on to the next source.
-            Elements articles  = document.getElementsByClass("newsPage_story");
+            Elements articles = document.getElementsByClass("newsPage_story");
             for (final Element article : articles) {
                 if (article.text().length() > 0) {
                     return article.text();
@@ -59,8 +59,8 @@ public final class GcoresParser extends WebpageParser {
         }
         // for articles
         if (html == null) {
-            final Elements articles2 = document.getElementsByClass("articlePage_content");
-            for (final Element article : articles2) {
+            final Elements articleContents = document.getElementsByClass("articlePage_content");
+            for (final Element article : articleContents) {
                 html = article.html();
                 if (html.length() > 0) break;
             }

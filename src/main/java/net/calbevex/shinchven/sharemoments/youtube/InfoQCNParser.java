@@ -47,9 +47,9 @@ public final class InfoQCNParser extends WebpageParser {
                 final Map<String, String> bodyMap = new LinkedHashMap<>();
                 // This is posted as {"uuid":"abc"}.
                 bodyMap.put("uuid", uuid);
-                final RequestBody requestBody = RequestBody.Companion.create(
+                final RequestBody requestBody = RequestBody.create(
                         new Gson().toJson(bodyMap),
-                        MediaType.Companion.parse("application/json; charset=utf-8"));
+                        MediaType.parse("application/json; charset=utf-8"));
                 final Request.Builder builder = new Request.Builder();
                 // Here url is the fixed API endpoint from getUrl, not the shared page, so
                 // doInBackground must assign it before this call.
@@ -59,10 +59,10 @@ public final class InfoQCNParser extends WebpageParser {
                 Response response = client.newCall(builder.build())
                         .execute();
                 final ResponseBody body = response.body();
-                String s = body != null ? body.string() : null;
-                Logger.logWithTag("json", s);
+                String json = body != null ? body.string() : null;
+                Logger.logWithTag("json", json);
                 Gson gson = new Gson();
-                return gson.fromJson(s, InfoQCNInfo.class);
+                return gson.fromJson(json, InfoQCNInfo.class);
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -91,12 +91,10 @@ public final class InfoQCNParser extends WebpageParser {
     @Override
     public @Nullable
     Document fetchDocument() {
-        Document doc;
         try {
             // The document is parsed from the article HTML in the API response instead of
             // downloading the page. Any exception, including missing content, yields null.
-            doc = Jsoup.parse(infoQcnInfo != null ? infoQcnInfo.getData() == null ? null : infoQcnInfo.getData().getContent() : null);
-            return doc;
+            return Jsoup.parse(infoQcnInfo != null ? infoQcnInfo.getData() == null ? null : infoQcnInfo.getData().getContent() : null);
         } catch (Exception e) {
         }
         return null;

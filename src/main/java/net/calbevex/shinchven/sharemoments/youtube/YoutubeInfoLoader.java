@@ -36,15 +36,13 @@ public final class YoutubeInfoLoader extends WebpageParser {
         builder.url(this.url);
         Request request = builder.build();
         try {
-            YoutubeInfo info;
             ResponseBody responseBody = client.newCall(request).execute().body();
             String json = null;
             if (responseBody != null) {
                 json = responseBody.string();
             }
             Logger.logWithTag("json", json);
-            info = new Gson().fromJson(json, YoutubeInfo.class);
-            return info;
+            return new Gson().fromJson(json, YoutubeInfo.class);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -89,11 +87,11 @@ public final class YoutubeInfoLoader extends WebpageParser {
     protected List<String> collectImages() {
         // LinkedHashSet keeps insertion order and drops duplicates. Without info the result is an
         // empty list.
-        Set<String> strings = new LinkedHashSet<>();
+        Set<String> images = new LinkedHashSet<>();
         if (youtubeInfo != null) {
-            strings.add(youtubeInfo.getThumbnail_url());
+            images.add(youtubeInfo.getThumbnail_url());
         }
-        return new ArrayList<>(strings);
+        return new ArrayList<>(images);
     }
 
     @Override
