@@ -69,9 +69,9 @@ object BackgroundColorAnimator {
     ) {
         try {
             // With no background the fade starts from transparent.
-            val currentColor: Drawable? = layout.background
-            val fromColor = if (currentColor is ColorDrawable) {
-                currentColor.color
+            val currentBackground: Drawable? = layout.background
+            val fromColor = if (currentBackground is ColorDrawable) {
+                currentBackground.color
             } else {
                 // Any non-color background, such as a gradient, fades from transparent instead of
                 // its visible color.

@@ -22,7 +22,7 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
     /**
      * Filled on the worker thread and passed to onComplete in full.
      */
-    private val movedFiles = ArrayList<DocumentFile>()
+    private val savedFiles = ArrayList<DocumentFile>()
 
     /**
      * 下载监听器接口
@@ -68,13 +68,13 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
                         // 网络文件下载
                         val file = DownloadHelper.downloadToDirectory(context, url, documentFolder, skipExisting)
                         if (file != null) {
-                            movedFiles.add(file)
+                            savedFiles.add(file)
                         }
                     } else {
                         // 本地content URI文件移动
                         val sourceFile = DocumentFile.fromSingleUri(context, Uri.parse(url))!!
                         // The source is copied, not deleted.
-                        movedFiles.add(DownloadHelper.moveDocumentFile(context, sourceFile, documentFolder))
+                        savedFiles.add(DownloadHelper.copyDocumentFile(context, sourceFile, documentFolder))
                     }
                 } catch (e: Exception) {
                     // A failed item is logged and skipped; the batch goes on, and onComplete still
@@ -84,7 +84,7 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
             }
             
             // 所有下载完成后通知监听器
-            listener?.onComplete(movedFiles)
+            listener?.onComplete(savedFiles)
         }.start()
     }
 
@@ -124,8 +124,8 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
             if (!Pattern.compile(".*(\\.[a-zA-Z0-9]{3,4})", Pattern.CASE_INSENSITIVE).matcher(orgFileName).matches()) {
                 type = response.header("content-type")
                 if (type != null) {
-                    val arr = type.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    if (arr.size == 2) fileName = "$orgFileName.${arr[1]}"
+                    val typeParts = type.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    if (typeParts.size == 2) fileName = "$orgFileName.${typeParts[1]}"
                 }
             }
 
@@ -141,7 +141,7 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
             }
             context.contentResolver.openOutputStream(downloadFile?.uri!!)?.use { fos ->
                 // The whole body is read into memory before writing.
-                response.body?. also { fos.write(it.bytes()) }
+                response.body?.also { fos.write(it.bytes()) }
 
                 fos.flush()
             }
@@ -198,23 +198,23 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
          * @return 目标目录中的文件
          */
         @Throws(Exception::class)
-        fun moveDocumentFile(
+        fun copyDocumentFile(
                 context: Context,
                 file: DocumentFile,
                 targetDocumentFileDir: DocumentFile
         ): DocumentFile {
             // region check
             if (!file.exists()) {
-                logError("moveDocumentFileSync", "file not exist")
+                logError("copyDocumentFile", "file not exist")
                 // Each failed precondition is logged and thrown, so the caller skips this item.
                 throw IOException()
             }
             if (!targetDocumentFileDir.exists()) {
-                logError("moveDocumentFileSync", "targetDocumentFileDir not exist")
+                logError("copyDocumentFile", "targetDocumentFileDir not exist")
                 throw IOException()
             }
             if (!targetDocumentFileDir.isDirectory) {
-                logError("moveDocumentFileSync", "targetDocumentFileDir is not a directory")
+                logError("copyDocumentFile", "targetDocumentFileDir is not a directory")
                 throw IOException()
             }
             // endregion
@@ -229,7 +229,7 @@ class DocumentDownloader(private val context: Context, private val urls: ArrayLi
                 // always falls through to the copy below
                 throw Exception()
             } catch (e: Exception) {
-                // region normal move
+                // region normal copy
                 // TODO: fix type
                 val targetFile =
                         if (foundFile != null && foundFile.exists()) foundFile

@@ -86,8 +86,8 @@ fun downloadFile(url: String, downloadDir: String): File {
         mediaType?.let {
             // "image/png" splits into two parts and gives "name.png". Any other shape, such as
             // "image/" with its empty tail dropped, leaves the name unchanged.
-            val l = it.split("/".toRegex()).dropLastWhile { part -> part.isEmpty() }.toTypedArray()
-            if (l.size == 2) fileName = "$fileName.${l[1]}"
+            val typeParts = it.split("/".toRegex()).dropLastWhile { part -> part.isEmpty() }.toTypedArray()
+            if (typeParts.size == 2) fileName = "$fileName.${typeParts[1]}"
         }
 
     }

@@ -32,7 +32,7 @@ public class PermissionUtil {
      * later.
      */
     public static boolean checkPermissions(Activity context, String message, String... permissions) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return true;
         }
         if (hasDeniedPermission(context, permissions)) {

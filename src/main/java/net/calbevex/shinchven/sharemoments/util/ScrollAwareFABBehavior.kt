@@ -57,6 +57,4 @@ class ScrollAwareFABBehavior : FloatingActionButton.Behavior {
         // equality.
         return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL
     }
-
-    companion object
 }

@@ -43,10 +43,10 @@ fun shareSingleDocument(context: Activity, doc: DocumentFile) {
     val shareIntent = Intent(Intent.ACTION_SEND).apply {
         type = "image/*"
     }
-    val d = BottomSheetDialog(context)
+    val dialog = BottomSheetDialog(context)
     val view: View = context.layoutInflater.inflate(R.layout.share_image_dialog, null)
     val binding: RecyclerOnlyBinding? = DataBindingUtil.bind(view)
-    d.setContentView(view)
+    dialog.setContentView(view)
     val columnCount = ScreenUtil.getColumnCount(context, 100, 4)
     binding?.recycler?.layoutManager = GridLayoutManager(context, columnCount)
     binding?.recycler?.adapter =
@@ -97,10 +97,10 @@ fun shareSingleDocument(context: Activity, doc: DocumentFile) {
                     }
                 }
 
-                d.dismiss()
+                dialog.dismiss()
             }
         })
-    d.show()
+    dialog.show()
     // Package lookup and the preference read run off the main thread; the dialog is already
     // showing and fills in when the post below runs.
     thread {
@@ -143,10 +143,10 @@ fun shareSingleFile(activity: Activity?, file: File?) {
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
             type = "image/*"
         }
-        val d = BottomSheetDialog(activity)
+        val dialog = BottomSheetDialog(activity)
         val view: View = activity.layoutInflater.inflate(R.layout.share_image_dialog, null)
         val binding: RecyclerOnlyBinding? = DataBindingUtil.bind(view)
-        d.setContentView(view)
+        dialog.setContentView(view)
         val columnCount = ScreenUtil.getColumnCount(activity, 100, 4)
         binding?.recycler?.layoutManager = GridLayoutManager(activity, columnCount)
         binding?.recycler?.adapter =
@@ -192,11 +192,11 @@ fun shareSingleFile(activity: Activity?, file: File?) {
                         }
                     }
 
-                    d.dismiss()
+                    dialog.dismiss()
                 }
 
             })
-        d.show()
+        dialog.show()
         thread {
             val list = activity.packageManager.queryIntentActivities(shareIntent, 0)
             val set = PreferenceManager.getDefaultSharedPreferences(activity)
@@ -230,10 +230,10 @@ fun shareMultipleDocuments(context: Activity, docs: ArrayList<DocumentFile>) {
     val shareIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
     shareIntent.type = "image/*"
 
-    val d = BottomSheetDialog(context)
+    val dialog = BottomSheetDialog(context)
     val view: View = context.layoutInflater.inflate(R.layout.share_image_dialog, null)
     val binding: RecyclerOnlyBinding? = DataBindingUtil.bind(view)
-    d.setContentView(view)
+    dialog.setContentView(view)
     val columnCount = ScreenUtil.getColumnCount(
         context,
         100,
@@ -288,10 +288,10 @@ fun shareMultipleDocuments(context: Activity, docs: ArrayList<DocumentFile>) {
                     }
                 }
 
-                d.dismiss()
+                dialog.dismiss()
             }
         })
-    d.show()
+    dialog.show()
     thread {
         val shareIntentList =
             context.packageManager.queryIntentActivities(shareIntent, 0)
