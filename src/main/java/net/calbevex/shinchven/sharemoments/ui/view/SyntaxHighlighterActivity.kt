@@ -50,7 +50,6 @@ class SyntaxHighlighterActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_syntax_highlighter)
 
-        val intent = intent
         val action = intent.action
 
         var url: String? = null

@@ -155,12 +155,12 @@ public class WebpageAdapter extends RecyclerView.Adapter {
             });
             View.OnClickListener listener = v -> WebViewActivity.Companion.openPage(activity, webpage);
             if (holder instanceof BigImageViewHolder) {
-                BigImageViewHolder h = (BigImageViewHolder) holder;
-                h.binding.setWebpage(webpage);
+                BigImageViewHolder itemHolder = (BigImageViewHolder) holder;
+                itemHolder.binding.setWebpage(webpage);
                 if (TextUtils.isEmpty(webpage.getImageUrl())) {
-                    h.binding.image.setVisibility(View.GONE);
+                    itemHolder.binding.image.setVisibility(View.GONE);
                 } else {
-                    h.binding.image.setVisibility(View.VISIBLE);
+                    itemHolder.binding.image.setVisibility(View.VISIBLE);
                     String imgUrl = webpage.getImageUrl();
                     LazyHeaders.Builder builder = new LazyHeaders.Builder();
                     builder.addHeader("user-agent", WebpageParser.DEFAULT_USER_AGENT);
@@ -199,30 +199,30 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                                 }
                             })
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .into(h.binding.image);
+                            .into(itemHolder.binding.image);
                 }
                 // requireNonNull throws if the application instance is not available yet.
-                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(DiskCacheStrategy.ALL).into(h.binding.favicon);
-                h.binding.openButton.setOnClickListener(listener);
+                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemHolder.binding.favicon);
+                itemHolder.binding.openButton.setOnClickListener(listener);
             } else {
-                SmallImageViewHolder h = (SmallImageViewHolder) holder;
-                h.binding.setWebpage(webpage);
+                SmallImageViewHolder itemHolder = (SmallImageViewHolder) holder;
+                itemHolder.binding.setWebpage(webpage);
                 if (TextUtils.isEmpty(webpage.getImageUrl())) {
-                    h.binding.image.setVisibility(View.GONE);
+                    itemHolder.binding.image.setVisibility(View.GONE);
                 } else {
-                    h.binding.image.setVisibility(View.VISIBLE);
+                    itemHolder.binding.image.setVisibility(View.VISIBLE);
                     String imgUrl = webpage.getImageUrl();
                     LazyHeaders.Builder builder = new LazyHeaders.Builder();
                     builder.addHeader("user-agent", WebpageParser.DEFAULT_USER_AGENT);
                     LazyHeaders headers = builder.build();
                     GlideUrl glideUrl = new GlideUrl(imgUrl, headers);
-                    GlideHelper.with(activity).load(glideUrl).diskCacheStrategy(DiskCacheStrategy.ALL).transform(GlideTransforms.roundedCenterCrop(14)).into(h.binding.image);
+                    GlideHelper.with(activity).load(glideUrl).diskCacheStrategy(DiskCacheStrategy.ALL).transform(GlideTransforms.roundedCenterCrop(14)).into(itemHolder.binding.image);
                 }
                 Logger.logWithTag("favicon", favicon);
-                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(DiskCacheStrategy.ALL).into(h.binding.favicon);
+                GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemHolder.binding.favicon);
                 // The small layout also shows the host, e.g. "example.com".
-                h.binding.host.setText(pageUri.getHost());
-                h.binding.openButton.setOnClickListener(listener);
+                itemHolder.binding.host.setText(pageUri.getHost());
+                itemHolder.binding.openButton.setOnClickListener(listener);
             }
         }
 
