@@ -44,8 +44,6 @@ public final class ViewModeDialog {
         // create() before any click can happen.
         final Ref.ObjectRef<AlertDialog> dialog = new Ref.ObjectRef<>();
 
-        dialog.element = null;
-
         try {
             builder.setTitle(R.string.select_view_mode);
             LayoutInflater inflater = activity.getLayoutInflater();
