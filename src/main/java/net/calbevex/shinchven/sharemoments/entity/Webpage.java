@@ -150,7 +150,7 @@ public class Webpage implements Parcelable {
         return webpageUrl == null ? null : Uri.parse(webpageUrl).getHost();
     }
 
-    /** The site's /favicon.ico, as WebpageAdapter builds it. */
+    /** The site's /favicon.ico. */
     public String getFavicon() {
         if (webpageUrl == null) {
             return null;

@@ -246,8 +246,8 @@ public class HistoryFragment extends Fragment implements WebpageAdapter.ItemActi
         new Thread(() -> {
             // Pages hold 20 rows each; for page 3 the limit string is "40,20". The query is
             // wrapped in % on both sides, and a null query stays null.
-            String limit = (page - 1) * 20 + ",20";
-            String query = this.query == null ? null : "%" + this.query + "%";
+            String limit = (requestPage - 1) * 20 + ",20";
+            String query = requestQuery == null ? null : "%" + requestQuery + "%";
             List<Webpage> webpages = WebpageDatabase.search(query, limit);
             // The database read runs off the main thread, and the result is dropped if the
             // fragment has detached meanwhile.

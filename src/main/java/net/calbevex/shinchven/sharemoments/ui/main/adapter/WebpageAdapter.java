@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,9 +143,7 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                 // Consumed, so the release does not also share the row.
                 return true;
             });
-            Uri pageUri = Uri.parse(webpage.getWebpageUrl());
-            String domain = pageUri.getScheme() + "://" + pageUri.getHost();
-            String favicon = domain + "/favicon.ico";
+            String favicon = webpage.getFavicon();
             holder.itemView.setOnClickListener(v -> {
                 String shareText = webpage.getTitle() + " " + webpage.getWebpageUrl();
                 // itemListener must be set before the first click. The share text is the title, a
@@ -221,7 +218,7 @@ public class WebpageAdapter extends RecyclerView.Adapter {
                 Logger.logWithTag("favicon", favicon);
                 GlideHelper.with(Objects.requireNonNull(AppContext.Companion.getInstance())).load(favicon).placeholder(R.drawable.ic_language_accent_24dp).diskCacheStrategy(DiskCacheStrategy.ALL).into(itemHolder.binding.favicon);
                 // The small layout also shows the host, e.g. "example.com".
-                itemHolder.binding.host.setText(pageUri.getHost());
+                itemHolder.binding.host.setText(webpage.getDomain());
                 itemHolder.binding.openButton.setOnClickListener(listener);
             }
         }
